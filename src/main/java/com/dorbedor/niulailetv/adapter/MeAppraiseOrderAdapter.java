@@ -42,6 +42,7 @@ public class MeAppraiseOrderAdapter extends BaseObjectListAdapter {
 			holder = new ViewHolder();
 			holder.tx_order_content = (TextView) convertView.findViewById(R.id.tx_order_content);
 			holder.tx_order_price = (TextView) convertView.findViewById(R.id.tx_order_price);
+			holder.tx_appraise_teache = (TextView) convertView.findViewById(R.id.tx_appraise_teache);
 			holder.btn_off_teach = (Button) convertView.findViewById(R.id.btn_off_teach);
 			holder.btn_wait_teach = (Button) convertView.findViewById(R.id.btn_wait_teach);
 			holder.listview_item = (RelativeLayout) convertView.findViewById(R.id.listview_item);

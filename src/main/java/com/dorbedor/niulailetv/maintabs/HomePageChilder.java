@@ -242,6 +242,7 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 		mView = inflater.inflate(R.layout.activity_home_page_childer, container, false);
 		//界面初始化
 		initViews();
+		initEvents();
 		//判断是否符合加载的条件 ，isPrepared=true表示可以加载内容了
 		isPrepared = true;
 		lazyLoad();
@@ -314,18 +315,19 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 				// Positions count the header rows before the course rows: the pull-to-refresh
 				// list's own leading entry, the upcoming-course header and the replay header. With
 				// level1 non-empty, position 3 maps to level2.get(0); when level1 is empty the
-				// first header was removed in case 10, so position 2 maps to level2.get(0).
+				// first header was removed in case 10, so position 2 maps to level2.get(0). Header
+				// positions open nothing.
 				if(level1.size()<=0&&level2.size()<=0){
 				}else{
 				CourseInfo d = null;
 				if(level1.size()>0){
-					if (position == 2) {
+					if (position <= 2) {
 						return;
 					}else{
 						d = level2.get(position - 3);
 					}
 				}else{
-					if (position == 1) {
+					if (position <= 1) {
 						return;
 					}else{
 						d = level2.get(position - 2);

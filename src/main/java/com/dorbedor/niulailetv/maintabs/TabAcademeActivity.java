@@ -78,14 +78,12 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 			}
 			if (mApplication.isLogin()) {
 				if (mApplication.remindListinfos2.size() > 0) {
-					// Each pass overwrites the visibility, so the last entry in remindListinfos2
-					// decides whether popmenu_status stays visible.
+					// popmenu_status shows when any entry in remindListinfos2 has type "2".
+					popmenu_status.setVisibility(View.GONE);
 					for (int i = 0; i < mApplication.remindListinfos2.size(); i++) {
 						if (mApplication.remindListinfos2.get(i).type
 								.equals("2")) {
 							popmenu_status.setVisibility(View.VISIBLE);
-						} else {
-							popmenu_status.setVisibility(View.GONE);
 						}
 					}
 				} else {

@@ -32,7 +32,7 @@ import com.dorbedor.niulailetv.entity.UserEntity;
 import com.dorbedor.niulailetv.entity.UserInfo;
 import com.dorbedor.niulailetv.view.HeaderLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.dorbedor.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 public class TabMeActivity extends MainTabItemActivity implements OnClickListener {

@@ -1,0 +1,43 @@
+package com.dorbedor.niulailetv.entity;
+
+public class CourseInfo extends Entity {
+	private static final long serialVersionUID = 1L;
+	public String id;
+	public String product_id;
+	public String courseid;
+	public String productname;
+	public String coursename;
+	public String course_info;
+	public String coverpic;
+	public String price;
+	public String unitprice;
+	public String date_start;
+	public String date_end;
+	public String groupid;
+	public String user_id;
+	public String realname;
+	public String user_head;
+	public String user_info;
+	public String usertype;
+	public String schoolid;
+	public String schoolname;
+	public String tage;
+	public String IDcard;
+	public String want_teach;
+	public String teach_catid;
+	public String student_num;
+	public String totalhour_num;
+	public String guid;
+	public String coursetype;
+	public String checkstatus;
+	public String code;
+	public String invitation_code;
+	public String stream_url;
+	public String viewtype;
+	public String collect;
+	public String is_live;
+	public String live_in;
+	public String play_num;
+	public String seller_id;
+	public String paid;
+}

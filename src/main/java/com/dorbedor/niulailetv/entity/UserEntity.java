@@ -1,0 +1,6 @@
+package com.dorbedor.niulailetv.entity;
+
+public class UserEntity extends CommonEntity {
+	private static final long serialVersionUID = 1L;
+	public UserInfo data;
+}

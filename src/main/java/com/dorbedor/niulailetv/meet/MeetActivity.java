@@ -1,0 +1,30 @@
+package com.dorbedor.niulailetv.meet;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.dorbedor.niulailetv.BaseActivity;
+
+/**
+ * Opens only: its own job lies outside this part of the app.
+ */
+public class MeetActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initViews();
+		initEvents();
+	}
+
+	@Override
+	protected void initViews() {
+		TextView title = new TextView(this);
+		title.setText("直播间");
+		setContentView(title);
+	}
+
+	@Override
+	protected void initEvents() {
+	}
+}
