@@ -62,6 +62,8 @@ public class MeAppraiseOrderAdapter extends BaseObjectListAdapter {
 			holder.tx_appraise_teache.setText("已评价");
 			holder.btn_wait_teach.setVisibility(View.GONE);
 		}else{
+			holder.tx_appraise_teache.setText("");
+			holder.btn_wait_teach.setVisibility(View.VISIBLE);
 			holder.btn_wait_teach.setText("评价");
 		}
 		// The other button is hidden for every row in this list.
