@@ -8,7 +8,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dorbedor.niulailetv.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
 
 import apiserver.ApiServer;
 
@@ -25,6 +30,19 @@ public final class TestSupport {
 		CommonValue.BASE_URL = "http://127.0.0.1:" + server.port();
 		CommonValue.UPLOAD_URL_FILE = CommonValue.BASE_URL;
 		return server;
+	}
+
+	/** Logs in as a user of the stand-in's seed through LoginActivity (password 123456). */
+	public static void login(String userName) {
+		final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_username)).setText(userName);
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.btn_login_submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds (server replies arrive from other threads). */
