@@ -136,12 +136,8 @@ public class ApiServer {
 
     // ---- read access for tests: copies of the lists, the rows themselves are the live ones ----
 
-    public synchronized List<Row> users() { return new ArrayList<>(users); }
     public synchronized List<Row> courses() { return new ArrayList<>(courses); }
-    public synchronized List<Row> categories() { return new ArrayList<>(categories); }
     public synchronized List<Row> ads() { return new ArrayList<>(ads); }
-    /** Orders; "uid" is the buyer, statuspay "0" unpaid / "1" paid / "2" cancelled. */
-    public synchronized List<Row> orders() { return new ArrayList<>(orders); }
     /** Comments {id, order_id, product_id, uid, stars, content}. */
     public synchronized List<Row> comments() { return new ArrayList<>(comments); }
     /** Likes {uid, product_id}. */
@@ -154,13 +150,11 @@ public class ApiServer {
     public synchronized List<Row> reminders() { return new ArrayList<>(reminders); }
     /** Followed live groups {uid, groupid}. */
     public synchronized List<Row> follows() { return new ArrayList<>(follows); }
-    public synchronized List<Row> friends() { return new ArrayList<>(friends); }
-    public synchronized List<Row> groups() { return new ArrayList<>(groups); }
-    public synchronized List<Row> regions() { return new ArrayList<>(regions); }
     public synchronized List<String> keywords() { return new ArrayList<>(keywords); }
 
     public synchronized Row user(String id) { return find(users, "user_id", id); }
     public synchronized Row course(String id) { return find(courses, "id", id); }
+    /** An order; "uid" is the buyer, statuspay "0" unpaid / "1" paid / "2" cancelled. */
     public synchronized Row order(String id) { return find(orders, "id", id); }
 
     // ---- HTTP plumbing ----
