@@ -28,8 +28,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The README's start command: the launcher under Robolectric (this app's host here) against the
- * API stand-in, then the home tab it opens; each screen is saved as a PNG in target/ and its text
- * printed.
+ * API stand-in, then each tab's screen it opens; each screen is saved as a PNG in target/ and its
+ * text printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,17 +43,24 @@ public class AppStart {
 		MainTabActivity main = Robolectric.setupActivity(MainTabActivity.class);
 		show(main, "target/screen-launcher.png");
 
-		main.findViewById(R.id.tab_home).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		final Activity home = Robolectric.buildActivity(TabHomePageActivity.class, intent).setup().get();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView_level2)).getRefreshableView();
-				return list.getAdapter() != null && list.getAdapter().getCount() > 3;
+		int[] tabs = { R.id.tab_home, R.id.tab_discover, R.id.tab_recommend, R.id.tab_message, R.id.tab_me };
+		String[] names = { "home", "discover", "recommend", "message", "me" };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			final Activity tab = Robolectric.buildActivity(screen, intent).setup().get();
+			if (tab instanceof TabHomePageActivity) {
+				TestSupport.waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						ListView list = ((PullToRefreshListView) tab.findViewById(R.id.listView_level2)).getRefreshableView();
+						return list.getAdapter() != null && list.getAdapter().getCount() > 3;
+					}
+				});
 			}
-		});
-		TestSupport.settle();
-		show(home, "target/screen-home.png");
+			TestSupport.settle();
+			show(tab, "target/screen-" + names[i] + ".png");
+		}
 		server.stop();
 	}
 
