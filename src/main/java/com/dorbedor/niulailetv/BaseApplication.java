@@ -64,9 +64,11 @@ public class BaseApplication extends Application {
 	}
 
 	private void save(String key, String value) {
-		if (value != null) {
-			login().edit().putString(key, value).commit();
-		}
+		save(login().edit(), key, value).commit();
+	}
+
+	private static SharedPreferences.Editor save(SharedPreferences.Editor editor, String key, String value) {
+		return value == null ? editor : editor.putString(key, value);
 	}
 
 	public boolean isLogin() {
@@ -116,16 +118,18 @@ public class BaseApplication extends Application {
 	/** 保存用户信息，接口没有返回的字段保持原值 */
 	public void updateLoginInfo(UserEntity entity) {
 		UserInfo user = entity.data;
-		save("uid", user.user_id);
-		save("apikey", user.apikey);
-		save("user_head", user.user_head);
-		save("realname", user.realname);
-		save("user_name", user.user_name);
-		save("schoolname", user.schoolname);
-		save("user_info", user.user_info);
-		save("education", user.education);
-		save("usertype", user.usertype);
-		save("KB", user.KB);
+		SharedPreferences.Editor editor = login().edit();
+		save(editor, "uid", user.user_id);
+		save(editor, "apikey", user.apikey);
+		save(editor, "user_head", user.user_head);
+		save(editor, "realname", user.realname);
+		save(editor, "user_name", user.user_name);
+		save(editor, "schoolname", user.schoolname);
+		save(editor, "user_info", user.user_info);
+		save(editor, "education", user.education);
+		save(editor, "usertype", user.usertype);
+		save(editor, "KB", user.KB);
+		editor.commit();
 	}
 
 	public void updateLoginPassword(String password) {
