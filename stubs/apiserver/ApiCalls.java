@@ -165,10 +165,10 @@ final class ApiCalls {
         return out;
     }
 
-    /** A page of courses; an empty page answers status 1 with no data. */
+    /** A page of courses; an empty page 1 answers data [], a page past the end no data. */
     private Map<String, Object> courseReply(List<Row> rows, Map<String, String> f) {
         List<Row> page = page(rows, v(f, "page"));
-        if (page.isEmpty()) return reply(1, "没有更多数据");
+        if (page.isEmpty() && num(v(f, "page")) > 1) return reply(1, "没有更多数据");
         String uid = v(f, "uid");
         return reply(1, "获取成功", page.stream().map(c -> courseOut(c, uid)).collect(Collectors.toList()));
     }

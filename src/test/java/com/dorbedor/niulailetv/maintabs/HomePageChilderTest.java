@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+
 /** J3: 热门推荐 inside the home tab: banner, upcoming (header list) and replays, pulls, taps, floating headers, empty states. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageChilderTest {
@@ -172,5 +174,14 @@ public class HomePageChilderTest {
 		openHome(-1);
 		TestSupport.waitFor(() -> page.findViewById(R.id.layout_ask).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, page.findViewById(R.id.no_content).getVisibility());
+	}
+
+	@Test
+	public void aServerWithNoCoursesShowsNoContent() throws Exception {
+		server.stop();
+		server = ApiServer.start(0, Files.createTempDirectory("empty").toFile()); // seeds nothing
+		CommonValue.BASE_URL = server.baseUrl();
+		openHome(-1);
+		TestSupport.waitFor(() -> page.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);
 	}
 }
