@@ -394,8 +394,8 @@ public class MeWholeOrderActivity extends BaseFragment implements View.OnClickLi
                                     case 1:
                                         showCustomToast(entity.msg);
                                         // After a successful cancel the list is fetched again
-                                        // using the current mPage.
-                                        getlive();
+                                        // from page 1.
+                                        onFilterData();
                                         break;
                                     default:
                                         showCustomToast(entity.msg);

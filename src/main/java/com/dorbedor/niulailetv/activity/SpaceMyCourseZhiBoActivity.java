@@ -143,10 +143,11 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * Fetches page mPage and replaces the list and adapter only when the status is 1. Message 10
+	 * Fetches page 1 and replaces the list and adapter only when the status is 1. Message 10
 	 * is sent for every status, so the refresh indicator stops and the empty view is updated.
 	 */
 	private void getcourse() {
+		mPage = 1;
 		initProgressDialog("正在加载,请稍等...", true);
 		BaseApiClient.dotv_myproduct(mApplication,String.valueOf(mPage),mApplication.getLoginUid(),new BaseApiClient.ClientCallback() {
 					

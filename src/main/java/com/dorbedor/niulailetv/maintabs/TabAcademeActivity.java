@@ -177,11 +177,12 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 	}
 
 	/**
-	 * Full reload of the page held in mPage, using the current CommonValue filters. Unlike
+	 * Full reload from page 1, using the current CommonValue filters. Unlike
 	 * loadData, it replaces mPublicCourseList rather than appending to it, and it builds a new
 	 * adapter around the new list.
 	 */
 	private void getcourse() {
+		mPage = 1;
 		initProgressDialog(getResources().getString(R.string.loading), true);
 		BaseApiClient.dotv_productlist(mApplication,
 				mApplication.getLoginUid(),
@@ -546,7 +547,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 
 	}
 	/**
-	 * getcourse uses whatever mPage holds at this point. tv_filter_others, tx_whole and
+	 * getcourse starts from page 1. tv_filter_others, tx_whole and
 	 * img_filter_others start in the "whole" (unfiltered) look.
 	 */
 	@Override
@@ -698,7 +699,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 			break;
 		case R.id.layout_filter_others:
 			// Each row in the filter popup sets the shared filter fields, closes the popup and
-			// reloads from the current mPage.
+			// reloads from page 1.
 			View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow_cate, null);
 			TextView sort_all = (TextView) contentView.findViewById(R.id.sort_all);
 			sort_all.setOnClickListener(new View.OnClickListener() {

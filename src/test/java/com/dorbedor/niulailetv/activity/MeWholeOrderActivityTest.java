@@ -122,6 +122,16 @@ public class MeWholeOrderActivityTest {
 	}
 
 	@Test
+	public void cancelAfterPagingReloadsFromPageOne() {
+		open("teacher", 10);
+		pullUp();
+		assertEquals(15, list.getCount());
+		row("1014").findViewById(R.id.btn_off_teach).performClick();
+		TestSupport.waitFor(() -> position("1014") < 0 && list.getCount() > 1);
+		assertEquals(11, list.getCount());
+	}
+
+	@Test
 	public void rowOpensDetail() {
 		open("teacher", 10);
 		row("1010").findViewById(R.id.listview_item).performClick();

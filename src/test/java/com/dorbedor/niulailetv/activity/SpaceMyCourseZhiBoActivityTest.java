@@ -162,6 +162,32 @@ public class SpaceMyCourseZhiBoActivityTest {
 	}
 
 	@Test
+	public void deleteAndReturnFromEditAfterPagingReloadFromPageOne() {
+		for (int id = 107; id <= 112; id++) { // 12 courses: two pages
+			server.course(String.valueOf(id)).put("user_id", "1");
+		}
+		TestSupport.login("teacher");
+		SpaceMyCourseZhiBoActivity screen = Robolectric.setupActivity(SpaceMyCourseZhiBoActivity.class);
+		waitForRows(screen, 10);
+		pullUp(screen);
+		waitForRows(screen, 12);
+		deleteConfirmed(screen, "104");
+		waitForRows(screen, 10);
+		pullUp(screen);
+		waitForRows(screen, 11);
+		row(screen, "102").findViewById(R.id.mycourse_update).performClick();
+		TestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		waitForRows(screen, 10);
+	}
+
+	private static void pullUp(Activity screen) {
+		list(screen).setSelection(list(screen).getCount() - 1);
+		TestSupport.settle();
+		TestSupport.drag(screen.findViewById(R.id.mycourse_list), 100, 300, -200);
+	}
+
+	@Test
 	public void tapOpensTheLiveRoomOnlyWhenReviewed() {
 		SpaceMyCourseZhiBoActivity screen = open();
 		tapRow(screen, "106");

@@ -99,6 +99,15 @@ public class TabAcademeActivityTest {
 	}
 
 	@Test
+	public void aFilterAfterPagingReloadsFromPageOne() {
+		TabAcademeActivity a = start();
+		pull(a.findViewById(R.id.public_course_list), true);
+		waitFor(() -> shown(a).size() == 20);
+		pick(a, 0, 1); // category 2: its 4 courses are on page 1
+		assertEquals(expected(r -> r.s("cat_id").equals("2"), byStart()), shown(a));
+	}
+
+	@Test
 	public void filterRowsReloadAsTheServerFiltersAndTabColoursFollow() {
 		TabAcademeActivity a = start();
 		waitFor(() -> app.mCateList.size() == 5);
