@@ -158,9 +158,9 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 			layout_pingjia.setVisibility(View.GONE);
 			break;
 		case R.id.btn_submit_comment:
-			// Both checks must be empty to block submitting. The rating string starts at "5.0" and
+			// No text and no stars block submitting. The rating string starts at "5.0" and
 			// only changes through onRatingChanged.
-			if("".equalsIgnoreCase(edt_comment_text.getText().toString())&&StringUtils.isEmpty(String.valueOf(ratingBar))){
+			if("".equalsIgnoreCase(edt_comment_text.getText().toString())&&ratbar_comment.getRating() == 0){
 				showCustomToast("请输入要评论的内容或评价的星级");
 				
 			}else{

@@ -115,7 +115,7 @@ public class MeWholeOrderActivity extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.btn_submit_comment://提交评价
             {
-                if ("".equalsIgnoreCase(edt_comment_text.getText().toString()) && StringUtils.isEmpty(String.valueOf(ratingBar))) {
+                if ("".equalsIgnoreCase(edt_comment_text.getText().toString()) && ratbar_comment.getRating() == 0) {
                     showCustomToast("请输入要评论的内容或评价的星级");
                     return;
                 }

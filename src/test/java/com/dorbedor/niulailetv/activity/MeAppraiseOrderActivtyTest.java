@@ -93,6 +93,10 @@ public class MeAppraiseOrderActivtyTest {
 	public void rateAndSubmitUntilTheFiveCommentLimitClosesThePanel() {
 		View panel = page.findViewById(R.id.layout_pingjia);
 		EditText text = (EditText) page.findViewById(R.id.edt_text_comment);
+		((RatingBar) page.findViewById(R.id.ratingBar)).setRating(0);
+		submit("1012", "");
+		assertEquals("请输入要评论的内容或评价的星级", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, comments("1012"));
 		((RatingBar) page.findViewById(R.id.ratingBar)).setRating(2f);
 		submit("1012", "第1次");
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());

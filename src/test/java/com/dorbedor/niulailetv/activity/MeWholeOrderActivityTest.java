@@ -94,11 +94,14 @@ public class MeWholeOrderActivityTest {
 	}
 
 	@Test
-	public void rateOpensPanelAndSubmitSendsRatingAndText() {
+	public void rateOpensPanelRefusesNoStarsAndNoTextAndSubmitSendsRatingAndText() {
 		open("teacher", 10);
 		row("1015").findViewById(R.id.btn_wait_teach).performClick();
 		View panel = page.findViewById(R.id.layout_pingjia);
 		assertEquals(View.VISIBLE, panel.getVisibility());
+		((RatingBar) page.findViewById(R.id.ratingBar)).setRating(0);
+		page.findViewById(R.id.btn_submit_comment).performClick();
+		assertEquals("请输入要评论的内容或评价的星级", ShadowToast.getTextOfLatestToast());
 		((RatingBar) page.findViewById(R.id.ratingBar)).setRating(3.5f);
 		((EditText) page.findViewById(R.id.edt_text_comment)).setText("讲得清楚");
 		page.findViewById(R.id.btn_submit_comment).performClick();
