@@ -40,7 +40,7 @@ public class TabMeActivity extends MainTabItemActivity implements OnClickListene
 	private TextView niutv_title;
 	private View rel_user_head;
 	private TextView space_user_name, text_content, btn_login, space_kb;
-	public static CircleImageView space_user_head;
+	public CircleImageView space_user_head;
 	private RelativeLayout rl_sapce, rl_my_coursetable, rl_buy_order, rl_sapce_kb, rl_find_collect, rl_find_activity;
 	private LinearLayout layout_space_kb;
 	private HeaderLayout mHeaderLayout;
@@ -70,7 +70,8 @@ public class TabMeActivity extends MainTabItemActivity implements OnClickListene
 				UserEntity entity = (UserEntity) data;
 				switch (entity.status) {
 				case 1:
-					if (!StringUtils.isEmpty(mApplication.getLoginUserHead())) {
+					mUserInfo = entity.data;
+					if (!StringUtils.isEmpty(entity.data.user_head)) {
 						ImageLoader imageLoader = ImageLoader.getInstance();
 						imageLoader.displayImage(CommonValue.UPLOAD_URL_FILE + entity.data.user_head, space_user_head, mApplication.options);
 						space_user_name.setText(entity.data.realname);
@@ -289,7 +290,7 @@ public class TabMeActivity extends MainTabItemActivity implements OnClickListene
 			finish();
 			break;
 		case R.id.space_qrcode:
-			String code = mApplication.getLoginUid() + "|" + mApplication.getLoginApiKey() + mApplication.getLoginSchoolName() + mApplication.getLoginUserHead() + mApplication.getLoginInfo() + mApplication.getLoginEducation() + mApplication.getLoginPassword();
+			String code = mApplication.getLoginUid() + "|" + mApplication.getLoginSchoolName() + mApplication.getLoginUserHead() + mApplication.getLoginInfo() + mApplication.getLoginEducation();
 			try {
 				mEncodePopupWindow = new EncodePopupWindow(this, code);
 				mEncodePopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);

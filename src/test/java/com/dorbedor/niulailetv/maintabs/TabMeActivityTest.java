@@ -108,7 +108,7 @@ public class TabMeActivityTest {
 		qr.getPixels(pixels, 0, w, 0, 0, w, h);
 		String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
 		Row u = server.user("1");
-		assertEquals("1|" + u.s("apikey") + u.s("schoolname") + u.s("user_head") + u.s("user_info") + u.s("education") + "123456", code);
+		assertEquals("1|" + u.s("schoolname") + u.s("user_head") + u.s("user_info") + u.s("education"), code);
 	}
 
 	@Test
