@@ -151,9 +151,16 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 			// runs twice per load; msg.obj is never read and both passes use the current fields.
 			case 10:	
 			   // An empty level1 drops the upcoming-course header, which shifts level2 row
-			   // positions down by one in the item click handler.
+			   // positions down by one in the item click handler. Once a later page brings upcoming
+			   // courses, the header goes back above the replay header (the loading row, the two
+			   // headers: three in all), so the click offsets match level1 again.
+			   ListView lv = listView_level2.getRefreshableView();
 			   if(level1!=null&&level1.size()<=0) {
 					((android.widget.ListView) listView_level2.getRefreshableView()).removeHeaderView(view);
+				} else if (level1 != null && lv.getHeaderViewsCount() < 3) {
+					lv.removeHeaderView(view1);
+					lv.addHeaderView(view);
+					lv.addHeaderView(view1);
 				}
 				if(level1FindAdapter!=null){
 				level1FindAdapter.notifyDataSetChanged();
@@ -385,9 +392,9 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 	}
 	//分页获取其他数据
 	private void loadData() {
-		// The page advances before the request, e.g. mPage 1 asks for page "2"; it steps back only
-		// when a successful reply carries no data, so the next pull-up asks for the same page
-		// again.
+		// The page advances before the request, e.g. mPage 1 asks for page "2"; it steps back when
+		// a successful reply carries no data or the request fails, so the next pull-up asks for the
+		// same page again.
 		mPage = mPage + 1;
 		BaseApiClient.dotv_index(mApplication, String.valueOf(mPage),mApplication.getLoginUid(),new BaseApiClient.ClientCallback() {
 			@Override
@@ -413,6 +420,9 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 							--mPage;
 						}
 						break;
+				default:
+					--mPage;
+					break;
 				}
 				Message message = dataHanlder.obtainMessage(10,level1);
 				dataHanlder.sendMessage(message);
@@ -421,6 +431,7 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 			}
 			@Override
 			public void onFailure(String message) {
+				--mPage;
 				Message m = dataHanlder.obtainMessage(10,level1);
 				dataHanlder.sendMessage(m);
 				Message _Msg = dataHanlder.obtainMessage(10,level2);
@@ -429,6 +440,7 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 			
 			@Override
 			public void onError(Exception e) {
+				--mPage;
 				Message message = dataHanlder.obtainMessage(10,level1);
 				dataHanlder.sendMessage(message);
 				Message _Msg = dataHanlder.obtainMessage(10,level2);
@@ -505,7 +517,7 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 					// appends to these same lists, which are the ones handed to the adapters.
 					level1 = new ArrayList<CourseInfo>();
 					level2 = new ArrayList<CourseInfo>();
-					for (int i = 0; i < entity.data.size(); i++) {
+					for (int i = 0; entity.data != null && i < entity.data.size(); i++) {
 						if(entity.data.get(i).is_live.equals("1")){
 							level1.add(entity.data.get(i));
 						}else {
@@ -522,6 +534,11 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 					listView_level1.setAdapter(level1FindAdapter);		
 
 					break;					
+				default:
+					// The lists a pull-down took away come back.
+					listView_level2.setAdapter(level2FindAdapter);
+					listView_level1.setAdapter(level1FindAdapter);
+					break;
 				}
 				Message message = dataHanlder.obtainMessage(10,level1);
 				dataHanlder.sendMessage(message);
@@ -531,6 +548,8 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 
 			@Override
 			public void onFailure(String message) {
+				listView_level2.setAdapter(level2FindAdapter);
+				listView_level1.setAdapter(level1FindAdapter);
 				Message m = dataHanlder.obtainMessage(10,level1);
 				dataHanlder.sendMessage(m);
 				Message _MSG = dataHanlder.obtainMessage(10,level2);
@@ -539,6 +558,8 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 			
 			@Override
 			public void onError(Exception e) {
+				listView_level2.setAdapter(level2FindAdapter);
+				listView_level1.setAdapter(level1FindAdapter);
 				Message message = dataHanlder.obtainMessage(10,level1);
 				dataHanlder.sendMessage(message);
 				Message _MSG = dataHanlder.obtainMessage(10,level2);

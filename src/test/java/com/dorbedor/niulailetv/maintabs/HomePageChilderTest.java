@@ -146,8 +146,8 @@ public class HomePageChilderTest {
 	}
 
 	@Test
-	public void withNoUpcomingCoursesTheReplaysMoveUp() {
-		for (int id = 101; id <= 125; id++) {
+	public void withNoUpcomingCoursesTheReplaysMoveUpUntilAPageBringsSome() {
+		for (int id = 101; id <= 110; id++) {
 			server.course(String.valueOf(id)).put("date_end", "1000");
 		}
 		openHome(2);
@@ -158,6 +158,12 @@ public class HomePageChilderTest {
 		assertOpensMeet(shadowOf(home).getNextStartedActivity(), "101");
 		scrollTo(1);
 		assertEquals(View.GONE, page.findViewById(R.id.home_head).getVisibility());
+		scrollTo(11);
+		TestSupport.drag(ptr, 100, 200, -150); // page 2: 6 upcoming, 4 replays
+		TestSupport.waitFor(() -> list.getCount() == 17);
+		assertEquals(6, upcoming().getAdapter().getCount());
+		list.performItemClick(null, 3, 3);
+		assertOpensMeet(shadowOf(home).getNextStartedActivity(), "101");
 	}
 
 	@Test
