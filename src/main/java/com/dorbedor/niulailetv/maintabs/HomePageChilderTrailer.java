@@ -43,14 +43,15 @@ public class HomePageChilderTrailer extends BaseFragment implements
     private Level1FindAdapter level1FindAdapter;
     /**
      * Page numbers start at 1. loadDate raises this before its request, and a status-1 reply with
-     * no rows lowers it again, so the next pull-up asks for the same page.
+     * no rows, another status or a failed request lowers it again, so the next pull-up asks for
+     * the same page.
      */
     private int mPage = 1;
 
     private boolean isPrepared;
     /**
-     * getCourse replaces this with the server's list on status 1, which may be null. loadDate
-     * appends to it. The handler reads this field directly, not the message object.
+     * getCourse replaces this with the server's list on status 1 (an empty list when the reply has
+     * none). loadDate appends to it. The handler reads this field directly, not the message object.
      */
     private List<CourseInfo> courseInfos = new ArrayList<CourseInfo>();
     private RelativeLayout layout_ask;
@@ -100,6 +101,8 @@ public class HomePageChilderTrailer extends BaseFragment implements
      * 加载第一页预告课程
      */
     private void getCourse() {
+        // Always the first page: the list is replaced, whatever pull-ups came before.
+        mPage = 1;
         BaseApiClient.dotv_index_preview(mApplication, String.valueOf(mPage), mApplication.getLoginUid(),
                 new BaseApiClient.ClientCallback() {
                     @Override
@@ -107,13 +110,15 @@ public class HomePageChilderTrailer extends BaseFragment implements
                         CourseEntity entity = (CourseEntity) obj;
                         switch (entity.status) {
                             case 1:
-                                courseInfos = entity.data;
+                                courseInfos = entity.data != null ? entity.data : new ArrayList<CourseInfo>();
                                 level1FindAdapter = new Level1FindAdapter(
                                         mApplication, mActivity, courseInfos);
                                 level1FindAdapter.setTime("1");
                                 mListView.setAdapter(level1FindAdapter);
                                 break;
                             default:
+                                // The list a pull-down took away comes back.
+                                mListView.setAdapter(level1FindAdapter);
                                 break;
                         }
                         Message message = handler.obtainMessage(10, courseInfos);
@@ -122,12 +127,14 @@ public class HomePageChilderTrailer extends BaseFragment implements
 
                     @Override
                     public void onFailure(String msg) {
+                        mListView.setAdapter(level1FindAdapter);
                         Message message = handler.obtainMessage(10, courseInfos);
                         handler.sendMessage(message);
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        mListView.setAdapter(level1FindAdapter);
                         Message message = handler.obtainMessage(10, courseInfos);
                         handler.sendMessage(message);
                     }
@@ -210,6 +217,7 @@ public class HomePageChilderTrailer extends BaseFragment implements
                                 }
                                 break;
                             default:
+                                mPage--;
                                 break;
                         }
                         Message message = handler.obtainMessage(10, courseInfos);
@@ -218,12 +226,14 @@ public class HomePageChilderTrailer extends BaseFragment implements
 
                     @Override
                     public void onFailure(String msg) {
+                        mPage--;
                         Message message = handler.obtainMessage(10, courseInfos);
                         handler.sendMessage(message);
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        mPage--;
                         Message message = handler.obtainMessage(10, courseInfos);
                         handler.sendMessage(message);
                     }
@@ -256,7 +266,8 @@ public class HomePageChilderTrailer extends BaseFragment implements
                         refreshView.getLoadingLayoutProxy()
                                 .setLastUpdatedLabel(label);
                         // Clears the visible rows before the page-1 reload. Page 1 and its adapter
-                        // are rebuilt from scratch in getCourse.
+                        // are rebuilt from scratch in getCourse; a failed reload puts the old
+                        // adapter back.
                         mListView.setAdapter(null);
                         // Resetting to 1 makes the next pull-up ask for page 2 again.
                         mPage = 1;

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dorbedor.niulailetv.CommonValue;
 import com.dorbedor.niulailetv.R;
 import com.dorbedor.niulailetv.TestSupport;
 import com.dorbedor.niulailetv.entity.CourseInfo;
@@ -71,6 +72,9 @@ public class HomePageChilderTrailerTest {
 		assertEquals("113", id(10));
 		pullUpTo(13);
 		assertEquals("124", id(12));
+		((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(0);
+		show(); // shown again: page 1 reloads
+		TestSupport.waitFor(() -> list.getCount() == 11 && "102".equals(id(1)));
 
 		list.performItemClick(null, 2, 2);
 		HomePageChilderTest.assertOpensMeet(shadowOf(home).getNextStartedActivity(), "109");
@@ -81,6 +85,9 @@ public class HomePageChilderTrailerTest {
 		show();
 		TestSupport.waitFor(() -> list.getCount() == 11);
 		pullUpTo(13);
+		CommonValue.BASE_URL = "http://127.0.0.1:1";
+		pullUpTo(13); // fails
+		CommonValue.BASE_URL = server.baseUrl();
 		pullUpTo(13); // page 3 is empty
 		for (int id = 101; id <= 125; id++) { // now all 25 are still to start: page 3 has 5
 			server.course(String.valueOf(id)).put("date_start", String.valueOf(System.currentTimeMillis() / 1000 + id * 60));
