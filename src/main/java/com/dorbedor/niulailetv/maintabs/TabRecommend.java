@@ -118,26 +118,31 @@ public class TabRecommend extends BaseActivity implements AdapterView.OnItemClic
                         // A first-page load replaces the list instead of appending to it, and a
                         // new adapter is built over the new list. loadData later appends to this
                         // same courseInfos and then calls notifyDataSetChanged.
-                        courseInfos = entity.data;
+                        courseInfos = entity.data != null ? entity.data : new ArrayList<CourseInfo>();
                         mListAdapter = new CourseListAdapter(mApplication, TabRecommend.this, courseInfos);
                         mListAdapter.setCourseType("1");
                         mListView.setAdapter(mListAdapter);
                         break;
+                    default:
+                        mListView.setAdapter(mListAdapter);
+                        break;
                 }
-                // Any status other than 1 leaves the list and adapter as they were, but the
-                // refresh still finishes.
+                // Any status other than 1 keeps the list and puts back the adapter that a
+                // pull-down took away, and the refresh still finishes.
                 Message message = handler.obtainMessage(10, courseInfos);
                 handler.sendMessage(message);
             }
 
             @Override
             public void onFailure(String message) {
+                mListView.setAdapter(mListAdapter);
                 Message m = handler.obtainMessage(10, courseInfos);
                 handler.sendMessage(m);
             }
 
             @Override
             public void onError(Exception e) {
+                mListView.setAdapter(mListAdapter);
                 Message message = handler.obtainMessage(10, courseInfos);
                 handler.sendMessage(message);
             }
@@ -146,7 +151,7 @@ public class TabRecommend extends BaseActivity implements AdapterView.OnItemClic
 
     private void loadData() {
         // The page number is raised before the request is sent, so the request asks for the next
-        // page.
+        // page; a failed request or a status other than 1 lowers it again.
         mPage++;
         BaseApiClient.dotv_recomment(mApplication, String.valueOf(mPage), mApplication.getLoginUid(), new BaseApiClient.ClientCallback() {
             @Override
@@ -163,6 +168,9 @@ public class TabRecommend extends BaseActivity implements AdapterView.OnItemClic
 
                         }
                         break;
+                    default:
+                        mPage--;
+                        break;
                 }
                 Message message = handler.obtainMessage(10, courseInfos);
                 handler.sendMessage(message);
@@ -170,12 +178,14 @@ public class TabRecommend extends BaseActivity implements AdapterView.OnItemClic
 
             @Override
             public void onFailure(String message) {
+                mPage--;
                 Message m = handler.obtainMessage(10, courseInfos);
                 handler.sendMessage(m);
             }
 
             @Override
             public void onError(Exception e) {
+                mPage--;
                 Message message = handler.obtainMessage(10, courseInfos);
                 handler.sendMessage(message);
             }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
+import com.dorbedor.niulailetv.CommonValue;
 import com.dorbedor.niulailetv.R;
 import com.dorbedor.niulailetv.TestSupport;
 import com.dorbedor.niulailetv.activity.EduFragmentPublicDetail;
@@ -62,12 +64,16 @@ public class TabRecommendTest {
 	}
 
 	@Test
-	public void pullUpAppendsEmptyPageStepsBackPullDownReloads() {
+	public void pullUpAppendsEmptyOrFailedPageStepsBackPullDownReloads() {
 		TabRecommend a = start(7);
 		PullToRefreshListView list = a.findViewById(R.id.listView_recommend);
 		pull(list, true);
 		TestSupport.settle();
 		assertEquals(7, shown(a).size());
+		CommonValue.BASE_URL = "http://127.0.0.1:1";
+		pull(list, true); // fails
+		TestSupport.waitFor(() -> list.getChildAt(1).getVisibility() == View.GONE);
+		CommonValue.BASE_URL = server.baseUrl();
 		for (String id : List.of("102", "104", "105", "106")) {
 			server.course(id).put("recommend", "1");
 		}
