@@ -125,8 +125,8 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 
 	/**
 	 * Loads the next page for pull-up. mPage is advanced before the request so the call asks for
-	 * the new page. It is stepped back when the reply is empty or has a non-1 status, so the next
-	 * pull-up asks for the same page again. Example: page 3 comes back empty, mPage goes from 3
+	 * the new page. It is stepped back when the reply is empty or has a non-1 status, or the
+	 * request fails, so the next pull-up asks for the same page again. Example: page 3 comes back empty, mPage goes from 3
 	 * back to 2, and the next pull asks for 3 again.
 	 */
 	public void loadData() {
@@ -161,6 +161,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 
 					@Override
 					public void onFailure(String message) {
+						mPage--;
 						Message _Msg = mHandler.obtainMessage(10,
 								mPublicCourseList);
 						mHandler.sendMessage(_Msg);
@@ -168,6 +169,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
 						Message _Msg = mHandler.obtainMessage(10,
 								mPublicCourseList);
 						mHandler.sendMessage(_Msg);
@@ -887,8 +889,9 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 			});
 
 			onPopWindow(contentView);
-			// Starts the loop that keeps sending messages to menuhandler every 10 ms, which keeps
-			// the tab colours in step with the popup state.
+			// Starts the loop that keeps sending messages to menuhandler every 10 ms while the
+			// popup shows, which keeps the tab colours in step with the popup state; onDismiss
+			// sends the last one.
 			new Thread(runnable).start();
 			break;
 		case R.id.layout_no_network:
@@ -933,10 +936,10 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 				menuWindow2 = new SelectAddPopupWindow(TabAcademeActivity.this,itemsOnClickMenu, "");
 				View view = findViewById(R.id.btn_search_layout);
 				LayoutInflater inflater = LayoutInflater.from(this);
-				View moremenu = inflater.inflate(R.layout.activity_moremenu,null);
+				View moremenu = menuWindow2.getContentView();
 				LinearLayout popmenu_createcourse = (LinearLayout) moremenu.findViewById(R.id.popmenu_createcourse);
 				if(mApplication.getUserType()!=null){
-					if(mApplication.getUserType().equals("0") && mApplication.getUserType().equals("-2")){
+					if(mApplication.getUserType().equals("0") || mApplication.getUserType().equals("-2")){
 						popmenu_createcourse.setVisibility(View.GONE); 
 					} 
 				}
@@ -971,6 +974,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 	}
 	@Override
 	public void onDismiss() {
+		menuhandler.sendMessage(menuhandler.obtainMessage());
 	}
 
 	/**
@@ -1002,7 +1006,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 
 	Runnable runnable = new Runnable() {
 		public void run() {
-			while (true) {
+			while (popupWindow.isShowing()) {
 				try {
 					Thread.sleep(10);
 					if (menuhandler != null) {

@@ -3,6 +3,7 @@ package com.dorbedor.niulailetv.maintabs;
 import static com.dorbedor.niulailetv.TestSupport.settle;
 import static com.dorbedor.niulailetv.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +77,14 @@ public class TabAcademeActivityTest {
 	}
 
 	@Test
-	public void listPagesTapOpensMeetAndEmptyPageStepsBack() {
+	public void listPagesTapOpensMeetAndEmptyOrFailedPageStepsBack() {
 		TabAcademeActivity a = start();
 		assertEquals(expected(r -> true, byStart()), shown(a));
 		PullToRefreshListView list = a.findViewById(R.id.public_course_list);
+		CommonValue.BASE_URL = "http://127.0.0.1:1";
+		pull(list, true); // fails
+		waitFor(() -> list.getChildAt(1).getVisibility() == View.GONE);
+		CommonValue.BASE_URL = server.baseUrl();
 		pull(list, true);
 		waitFor(() -> shown(a).size() == 20);
 		list.getRefreshableView().performItemClick(null, 12, 12);
@@ -136,6 +141,16 @@ public class TabAcademeActivityTest {
 		waitFor(() -> list(a).getAdapter() != before);
 		assertEquals(expected(r -> true, byStart()), shown(a));
 		waitFor(() -> color(a, R.id.tx_whole, R.color.white) && color(a, R.id.tv_filter_others, R.color.public_header_clolr));
+	}
+
+	@Test
+	public void closedFilterPopupStopsItsColourLoop() throws Exception {
+		TabAcademeActivity a = start();
+		a.findViewById(R.id.layout_filter_others).performClick();
+		shadowOf(app).getLatestPopupWindow().dismiss();
+		settle();
+		Thread.sleep(50);
+		assertFalse(a.menuhandler.hasMessages(0));
 	}
 
 	@Test
