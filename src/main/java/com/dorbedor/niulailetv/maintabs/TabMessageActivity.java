@@ -66,6 +66,12 @@ public class TabMessageActivity extends BaseActivity implements View.OnClickList
 			btn_news_notice.setBackgroundResource(R.drawable.topbar_right__normal1);
 			btn_news_notice.setTextColor(getResources().getColorStateList(R.color.teache_info));
 			break;
+		case R.id.btn_news_notice:
+			btn_news_notice.setBackgroundResource(R.drawable.topbar_right_press);
+			btn_news_notice.setTextColor(getResources().getColorStateList(R.color.kj_main_text));
+			btn_news_question.setBackgroundResource(R.drawable.topbar_left_normal);
+			btn_news_question.setTextColor(getResources().getColorStateList(R.color.teache_info));
+			break;
 		case R.id.btn_weibo:
 			
 			// A new popup is built on every click. menuWindow2 always holds the latest one, which

@@ -42,7 +42,7 @@ public class TabMessageActivityTest {
 	}
 
 	@Test
-	public void questionButtonTakesThePressedStyle() {
+	public void eachHeaderButtonTakesThePressedStyle() {
 		TabMessageActivity a = Robolectric.setupActivity(TabMessageActivity.class);
 		Button question = a.findViewById(R.id.btn_news_question);
 		Button notice = a.findViewById(R.id.btn_news_notice);
@@ -52,6 +52,10 @@ public class TabMessageActivityTest {
 		assertEquals(R.drawable.topbar_right__normal1, shadowOf(notice.getBackground()).getCreatedFromResId());
 		assertEquals(a.getResources().getColor(R.color.kj_main_text), question.getCurrentTextColor());
 		assertEquals(a.getResources().getColor(R.color.teache_info), notice.getCurrentTextColor());
+		notice.performClick();
+		assertEquals(R.drawable.topbar_right_press, shadowOf(notice.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.topbar_left_normal, shadowOf(question.getBackground()).getCreatedFromResId());
+		assertEquals(a.getResources().getColor(R.color.kj_main_text), notice.getCurrentTextColor());
 	}
 
 	@Test
