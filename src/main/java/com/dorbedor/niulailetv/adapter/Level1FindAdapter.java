@@ -123,8 +123,9 @@ public class Level1FindAdapter extends BaseObjectListAdapter {
 									@Override
 									public void onSuccess(Object data) {
 										CommonEntity entity = (CommonEntity) data;
-										// Only status 1 flips the icon and description. Other
-										// statuses, failures and errors leave the row as it is.
+										// Only status 1 flips the icon, description and the item's
+										// collect field. Other statuses, failures and errors leave
+										// the row as it is.
 										switch (entity.status) {
 										case 1:
 											showCustomToast("收藏成功");
@@ -132,6 +133,7 @@ public class Level1FindAdapter extends BaseObjectListAdapter {
 											imageView
 													.setImageResource(R.drawable.icon_btn_collect_no);
 											imageView.setContentDescription("已收藏");
+											d.collect = "1";
 											break;
 										}
 
@@ -163,6 +165,7 @@ public class Level1FindAdapter extends BaseObjectListAdapter {
 											imageView
 													.setImageResource(R.drawable.icon_btn_collect);
 											imageView.setContentDescription("收藏");
+											d.collect = "0";
 											break;
 										}
 									}

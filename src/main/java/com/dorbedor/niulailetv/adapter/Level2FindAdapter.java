@@ -84,8 +84,8 @@ public class Level2FindAdapter extends BaseObjectListAdapter {
         			mContext.startActivity(intent);
 				}else{
 					// The uncollected label sends a like request, and any other label sends an
-					// unlike. Icon and label change only on status 1. Other statuses, failures and
-					// errors leave the row as it was.
+					// unlike. Icon, label and the item's collect field change only on status 1.
+					// Other statuses, failures and errors leave the row as it was.
 					if(imageView.getContentDescription().equals("收藏")){
 						BaseApiClient.dotv_product_like(mApplication,mApplication.getLoginUid(),d.product_id,mApplication.getLoginApiKey(), new BaseApiClient.ClientCallback() {
 							@Override
@@ -96,6 +96,7 @@ public class Level2FindAdapter extends BaseObjectListAdapter {
 									showCustomToast("收藏成功");
 									imageView.setImageResource(R.drawable.icon_btn_collect_no);
 									imageView.setContentDescription("已收藏");
+									d.collect = "1";
 									break;
 								}
 							}
@@ -119,6 +120,7 @@ public class Level2FindAdapter extends BaseObjectListAdapter {
 									showCustomToast("取消收藏");
 									imageView.setImageResource(R.drawable.icon_btn_collect);
 									imageView.setContentDescription("收藏");
+									d.collect = "0";
 									break;
 								}
 							}

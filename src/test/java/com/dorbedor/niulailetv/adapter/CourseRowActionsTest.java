@@ -89,6 +89,8 @@ public class CourseRowActionsTest {
 		assertIcon("收藏", R.drawable.icon_btn_collect, upcoming);
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 		assertFalse(likes("2", "101"));
+		rebindAndTapAgain(upcoming, 0, "收藏", R.drawable.icon_btn_collect);
+		TestSupport.waitFor(() -> likes("2", "101"));
 
 		View replay = replayRow();
 		assertIcon("收藏", R.drawable.icon_btn_collect, replay);
@@ -97,6 +99,16 @@ public class CourseRowActionsTest {
 		assertIcon("已收藏", R.drawable.icon_btn_collect_no, replay);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(likes("2", "105"));
+		rebindAndTapAgain(replay, 3, "已收藏", R.drawable.icon_btn_collect_no);
+		TestSupport.waitFor(() -> !likes("2", "105"));
+	}
+
+	/** Binds the row to its item again, as a scroll back does: it keeps the new state and the next tap sends the opposite request. */
+	private static void rebindAndTapAgain(View row, int position, String description, int drawable) {
+		ListView parent = (ListView) row.getParent();
+		parent.getAdapter().getView(position, row, parent);
+		assertIcon(description, drawable, row);
+		row.findViewById(R.id.layout_activity).performClick();
 	}
 
 	@Test
