@@ -61,11 +61,14 @@ public class InformationAdapter extends BaseObjectListAdapter {
 		ConsultlistInfo d = (ConsultlistInfo) getItem(position);
 
 		// The image loads only when the item has a path, which is appended to the upload base URL.
+		// Without one the default image is set, so a recycled row does not keep another item's image.
 		if (!StringUtils.isEmpty(d.content_img)) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			imageLoader.displayImage(CommonValue.UPLOAD_URL_FILE
 					+ d.content_img, holder.new_image, mApplication.options);
 
+		} else {
+			holder.new_image.setImageResource(R.drawable.niu_live_default_img);
 		}
 
 		holder.text_content.setText(d.title);

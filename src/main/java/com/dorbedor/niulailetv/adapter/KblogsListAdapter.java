@@ -46,10 +46,15 @@ public class KblogsListAdapter extends BaseObjectListAdapter{
 	         // for other users, "5" is labelled and "2" is not. getUserType must not return null.
 	         if(mApplication.getUserType().equals("0")){
 	             
-	        	 // Only this branch skips the date when logtime is null.
+	        	 // A null logtime shows a blank date, as the other branch does.
 	        	 if(d.logtime!=null){
 	        		 holder.kblogs_item_logtime.setText(StringUtils.timestampToDate(d.logtime));
+	        	 }else{
+	        		 holder.kblogs_item_logtime.setText("");
 	        	 }
+	        	 // Cleared first, so a code with no label here shows a blank label instead of a
+	        	 // recycled row's text.
+	        	 holder.kblogs_item_type.setText("");
 	        	 if(d.type.equals("1")){
 	        		 holder.kblogs_item_type.setText("充值");
 	        	 }

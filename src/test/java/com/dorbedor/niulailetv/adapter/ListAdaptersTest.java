@@ -84,7 +84,14 @@ public class ListAdaptersTest {
 		news.title = "新课上线";
 		news.posttime = String.valueOf(System.currentTimeMillis() / 1000 - 2 * 3600 - 60);
 		news.source = "教务处";
-		View row = new InformationAdapter(app, app, List.of(news)).getView(0, null, parent);
+		ConsultlistInfo pictured = new ConsultlistInfo();
+		pictured.content_img = "/cover/c1.png";
+		InformationAdapter adapter = new InformationAdapter(app, app, List.of(news, pictured));
+		View row = adapter.getView(1, null, parent);
+		ImageView image = row.findViewById(R.id.new_image);
+		TestSupport.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.niu_live_default_img);
+		adapter.getView(0, row, parent); // the reused row drops the other item's picture
+		assertEquals(R.drawable.niu_live_default_img, shadowOf(image.getDrawable()).getCreatedFromResId());
 		assertEquals("新课上线|7|2小时前|教务处", texts(row, R.id.text_content, R.id.text_news_id, R.id.text_posttime, R.id.text_source));
 	}
 
@@ -103,7 +110,7 @@ public class ListAdaptersTest {
 
 		TestSupport.login("student"); // user type "0": refunds labelled, order income not
 		assertEquals("退款|12牛角", texts(adapter.getView(0, null, parent), typeAndFee));
-		assertEquals("|30牛角", texts(adapter.getView(1, null, parent), typeAndFee));
+		assertEquals("|30牛角", texts(adapter.getView(1, adapter.getView(0, null, parent), parent), typeAndFee));
 
 		TestSupport.login("teacher");
 		assertEquals("订单收入|30牛角", texts(adapter.getView(1, null, parent), typeAndFee));
