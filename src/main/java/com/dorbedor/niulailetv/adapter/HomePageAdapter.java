@@ -87,6 +87,8 @@ public class HomePageAdapter extends BaseAdapter {
 					}else{
 						holder.message_status_img.setVisibility(View.GONE);
 					}
+				}else{
+					holder.message_status_img.setVisibility(View.GONE);
 				}
 
 			}else{
