@@ -269,11 +269,15 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 					@Override
 					public void onFailure(String message) {
 						close();
+						Message _Msg = mHandler.obtainMessage(10, appraiseListInfos);
+						mHandler.sendMessage(_Msg);
 					}
 
 					@Override
 					public void onError(Exception e) {
 						close();
+						Message _Msg = mHandler.obtainMessage(10, appraiseListInfos);
+						mHandler.sendMessage(_Msg);
 					}
 				});
 	}
@@ -375,6 +379,7 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 							break;
 
 						default:
+							mPage--;
 							break;
 						}
 						Message _Msg = mHandler.obtainMessage(10, appraiseListInfos);
@@ -384,11 +389,16 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 					@Override
 					public void onFailure(String message) {
 						dismissLoadingDialog();
+						mPage--;
+						Message _Msg = mHandler.obtainMessage(10, appraiseListInfos);
+						mHandler.sendMessage(_Msg);
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						mPage--;
+						Message _Msg = mHandler.obtainMessage(10, appraiseListInfos);
+						mHandler.sendMessage(_Msg);
 					}
 				});
 	}

@@ -135,12 +135,14 @@ public class MeWaitPayOrderActivity extends BaseFragment implements View.OnClick
 
 			@Override
 			public void onFailure(String message) {
-				
+				Message msg = mHandler.obtainMessage(10, waitPayListInfos);
+				mHandler.sendMessage(msg);
 			}
 
 			@Override
 			public void onError(Exception e) {
-				
+				Message msg = mHandler.obtainMessage(10, waitPayListInfos);
+				mHandler.sendMessage(msg);
 			}
 
 		});
@@ -245,6 +247,7 @@ public class MeWaitPayOrderActivity extends BaseFragment implements View.OnClick
 					}
 					break;
 				default:
+					mPage--;
 					break;
 				}
 				Message msg = mHandler.obtainMessage(10,
@@ -254,12 +257,16 @@ public class MeWaitPayOrderActivity extends BaseFragment implements View.OnClick
 
 			@Override
 			public void onFailure(String message) {
-				
+				mPage--;
+				Message msg = mHandler.obtainMessage(10, waitPayListInfos);
+				mHandler.sendMessage(msg);
 			}
 
 			@Override
 			public void onError(Exception e) {
-				
+				mPage--;
+				Message msg = mHandler.obtainMessage(10, waitPayListInfos);
+				mHandler.sendMessage(msg);
 			}
 
 		});

@@ -230,11 +230,15 @@ public class MeWholeOrderActivity extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(String message) {
                 MeWholeOrderActivity.this.close();
+                Message _Msg = mHandler.obtainMessage(10, morderListInfos);
+                mHandler.sendMessage(_Msg);
             }
 
             @Override
             public void onError(Exception e) {
                 MeWholeOrderActivity.this.close();
+                Message _Msg = mHandler.obtainMessage(10, morderListInfos);
+                mHandler.sendMessage(_Msg);
             }
         });
     }
@@ -327,6 +331,7 @@ public class MeWholeOrderActivity extends BaseFragment implements View.OnClickLi
                         }
                         break;
                     default:
+                        mPage--;
                         break;
                 }
                 Message _Msg = mHandler.obtainMessage(10, morderListInfos);
@@ -335,12 +340,17 @@ public class MeWholeOrderActivity extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(String message) {
-
+                mPage--;
                 MeWholeOrderActivity.this.dismissLoadingDialog();
+                Message _Msg = mHandler.obtainMessage(10, morderListInfos);
+                mHandler.sendMessage(_Msg);
             }
 
             @Override
             public void onError(Exception e) {
+                mPage--;
+                Message _Msg = mHandler.obtainMessage(10, morderListInfos);
+                mHandler.sendMessage(_Msg);
             }
         });
     }

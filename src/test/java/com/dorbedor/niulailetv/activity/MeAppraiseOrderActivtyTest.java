@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.dorbedor.niulailetv.CommonValue;
 import com.dorbedor.niulailetv.R;
 import com.dorbedor.niulailetv.TestSupport;
 import com.dorbedor.niulailetv.entity.OrderListInfo;
@@ -117,6 +118,30 @@ public class MeAppraiseOrderActivtyTest {
 		assertEquals("验证失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals("好", text.getText().toString());
+	}
+
+	/** A pull through that address; waits for the spinner to stop. */
+	private void pull(boolean up, String url) {
+		CommonValue.BASE_URL = url;
+		PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.me_order_list);
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		TestSupport.settle();
+		TestSupport.drag(pull, 100, up ? 300 : 50, up ? -200 : 200);
+		TestSupport.waitFor(() -> !TestSupport.texts(pull).contains("正在刷新"));
+	}
+
+	@Test
+	public void failedPullsStopTheSpinnerAndPullUpRetriesTheSamePage() {
+		for (String id : new String[] { "1003", "1005", "1006" }) {
+			server.order(id).put("statuspay", "1"); // 11 paid: two pages
+		}
+		pull(false, server.baseUrl());
+		assertEquals(11, list.getCount());
+		pull(true, "http://127.0.0.1:1");
+		pull(true, server.baseUrl());
+		assertEquals(12, list.getCount());
+		pull(false, "http://127.0.0.1:1");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_meorder).getVisibility());
 	}
 
 	@Test

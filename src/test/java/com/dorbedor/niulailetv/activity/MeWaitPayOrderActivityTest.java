@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.dorbedor.niulailetv.CommonValue;
 import com.dorbedor.niulailetv.R;
 import com.dorbedor.niulailetv.TestSupport;
 import com.dorbedor.niulailetv.entity.CourseInfo;
@@ -99,5 +100,27 @@ public class MeWaitPayOrderActivityTest {
 		TestSupport.waitFor(() -> "2".equals(server.order("1015").s("statuspay")));
 		TestSupport.waitFor(() -> list.getCount() == 11); // the 10 left, from page 1
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A pull through that address; waits for the spinner to stop. */
+	private void pull(boolean up, String url) {
+		CommonValue.BASE_URL = url;
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		TestSupport.settle();
+		TestSupport.drag(pull, 100, up ? 300 : 50, up ? -200 : 200);
+		TestSupport.waitFor(() -> !TestSupport.texts(pull).contains("正在刷新"));
+	}
+
+	@Test
+	public void failedPullsStopTheSpinnerAndPullUpRetriesTheSamePage() {
+		for (String id : new String[] { "1015", "1012", "1009", "1007", "1002" }) {
+			server.order(id).put("statuspay", "0");
+		}
+		open(10);
+		pull(true, "http://127.0.0.1:1");
+		pull(true, server.baseUrl());
+		assertEquals(12, list.getCount());
+		pull(false, "http://127.0.0.1:1");
+		assertEquals(View.VISIBLE, ((View) pull.getParent()).findViewById(R.id.layout_meorder).getVisibility());
 	}
 }

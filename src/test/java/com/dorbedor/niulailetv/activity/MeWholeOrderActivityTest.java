@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.dorbedor.niulailetv.CommonValue;
 import com.dorbedor.niulailetv.R;
 import com.dorbedor.niulailetv.TestSupport;
 import com.dorbedor.niulailetv.entity.OrderListInfo;
@@ -132,6 +133,22 @@ public class MeWholeOrderActivityTest {
 		row("1014").findViewById(R.id.btn_off_teach).performClick();
 		TestSupport.waitFor(() -> position("1014") < 0 && list.getCount() > 1);
 		assertEquals(11, list.getCount());
+	}
+
+	@Test
+	public void failedPullsStopTheSpinnerAndPullUpRetriesTheSamePage() {
+		open("teacher", 10);
+		CommonValue.BASE_URL = "http://127.0.0.1:1";
+		pullUp();
+		CommonValue.BASE_URL = server.baseUrl();
+		pullUp();
+		assertEquals(15, list.getCount());
+		CommonValue.BASE_URL = "http://127.0.0.1:1";
+		list.setSelection(0);
+		TestSupport.settle();
+		TestSupport.drag(pull, 100, 50, 200);
+		TestSupport.waitFor(() -> !TestSupport.texts(pull).contains("正在刷新"));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_meorder).getVisibility());
 	}
 
 	@Test
