@@ -82,6 +82,9 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
 				// set it.
 				if (listInfo == null) {
 					showCustomToast("获取数据失败");
+					btn_order_button1.setVisibility(View.GONE);
+					btn_order_button2.setVisibility(View.GONE);
+					close();
 					break;
 				}
 				order_detail_number.setText("订单号：" + listInfo.ordernumber);

@@ -1,6 +1,7 @@
 package com.dorbedor.niulailetv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J18: order detail fields and live icon; unpaid: 继续支付 / 取消订单; paid: 立即评价; message and course area. */
@@ -134,5 +136,8 @@ public class MeOrderDetailActivityTest {
 	public void unknownOrderSaysLoadingFailed() {
 		open("9999");
 		assertEquals("", text(R.id.order_detail_number));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, screen.findViewById(R.id.btn_order_button1).getVisibility()); // 分享 had no order
+		assertEquals(View.GONE, screen.findViewById(R.id.btn_order_button2).getVisibility());
 	}
 }
