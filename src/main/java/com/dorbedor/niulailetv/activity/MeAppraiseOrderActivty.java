@@ -207,12 +207,12 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 
 							@Override
 							public void onFailure(String message) {
-
+								showCustomToast("网络错误");
 							}
 
 							@Override
 							public void onError(Exception e) {
-
+								showCustomToast("网络错误");
 							}
 						});
 			}

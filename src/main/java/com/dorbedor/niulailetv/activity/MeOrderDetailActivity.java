@@ -329,19 +329,20 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
 			                imm.hideSoftInputFromWindow(edt_text_comment.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS );
 							break;
 		                default:
+		                  showCustomToast(commonEntity.msg);
 			              break;
 						}
 					}
 					
 					@Override
 					public void onFailure(String message) {
-						
+						showCustomToast("网络错误");
 						
 					}
 					
 					@Override
 					public void onError(Exception e) {
-						
+						showCustomToast("网络错误");
 					}
 				});
 			}

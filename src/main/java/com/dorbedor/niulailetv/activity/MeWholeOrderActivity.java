@@ -138,16 +138,19 @@ public class MeWholeOrderActivity extends BaseFragment implements View.OnClickLi
                                 imm.hideSoftInputFromWindow(edt_comment_text.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                 break;
                             default:
+                                showCustomToast(entity.msg);
                                 break;
                         }
                     }
 
                     @Override
                     public void onFailure(String message) {
+                        showCustomToast("网络错误");
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        showCustomToast("网络错误");
                     }
                 });
                 break;
