@@ -144,7 +144,8 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 
 	/**
 	 * Fetches page 1 and replaces the list and adapter only when the status is 1. Message 10
-	 * is sent for every status, so the refresh indicator stops and the empty view is updated.
+	 * is sent for every status and on a failure or error, so the refresh indicator stops and the
+	 * empty view is updated.
 	 */
 	private void getcourse() {
 		mPage = 1;
@@ -177,11 +178,17 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 					@Override
 					public void onFailure(String message) {
 						close();
+						Message msg = mHandler.obtainMessage(10,
+								mPublicCourseListZhibo);
+						mHandler.sendMessage(msg);
 					}
 					
 					@Override
 					public void onError(Exception e) {
 						close();
+						Message msg = mHandler.obtainMessage(10,
+								mPublicCourseListZhibo);
+						mHandler.sendMessage(msg);
 					}
 				});
 	}
@@ -218,9 +225,9 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * The page is advanced before the request. If a page comes back empty, mPage steps back so the
-	 * next pull asks for the same page again. For example, if page 3 is empty, mPage returns to 2
-	 * and the next pull requests 3.
+	 * The page is advanced before the request. If a page comes back empty, with a status other
+	 * than 1, or the request fails, mPage steps back so the next pull asks for the same page again.
+	 * For example, if page 3 is empty, mPage returns to 2 and the next pull requests 3.
 	 */
 	public void loadData() {
 
@@ -242,7 +249,7 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 						mPage--;
 					}
 					break;
-					default:break;
+					default:mPage--;break;
 				}
 				Message msg = mHandler.obtainMessage(10,
 						mPublicCourseListZhibo);
@@ -252,11 +259,18 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onFailure(String message) {
 				dismissLoadingDialog();
+				mPage--;
+				Message msg = mHandler.obtainMessage(10,
+						mPublicCourseListZhibo);
+				mHandler.sendMessage(msg);
 			}
 			
 			@Override
 			public void onError(Exception e) {
-				
+				mPage--;
+				Message msg = mHandler.obtainMessage(10,
+						mPublicCourseListZhibo);
+				mHandler.sendMessage(msg);
 			}
 		});
 	}
@@ -300,12 +314,12 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 								
 								@Override
 								public void onFailure(String message) {
-									
+									showCustomToast("网络错误");
 								}
 								
 								@Override
 								public void onError(Exception e) {
-									
+									showCustomToast("网络错误");
 								}
 							});
 			
@@ -357,11 +371,12 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
         								
         								@Override
         								public void onFailure(String message) {
-        									
+        									showCustomToast("网络错误");
         								}
         								
         								@Override
-        								public void onError(Exception e) {					
+        								public void onError(Exception e) {
+        									showCustomToast("网络错误");
         								}
         							});
             			// The dialog closes as soon as the request is sent, without waiting for

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dorbedor.niulailetv.CommonValue;
 import com.dorbedor.niulailetv.R;
 import com.dorbedor.niulailetv.TestSupport;
 import com.dorbedor.niulailetv.entity.CourseInfo;
@@ -179,6 +180,27 @@ public class SpaceMyCourseZhiBoActivityTest {
 		TestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		waitForRows(screen, 10);
+	}
+
+	@Test
+	public void failedPullsStopTheSpinnerAndAskForTheSamePageAgain() {
+		for (int id = 107; id <= 112; id++) {
+			server.course(String.valueOf(id)).put("user_id", "1");
+		}
+		TestSupport.login("teacher");
+		SpaceMyCourseZhiBoActivity screen = Robolectric.setupActivity(SpaceMyCourseZhiBoActivity.class);
+		waitForRows(screen, 10);
+		CommonValue.BASE_URL = "http://127.0.0.1:1";
+		pullUp(screen);
+		TestSupport.settle();
+		CommonValue.BASE_URL = server.baseUrl();
+		pullUp(screen);
+		waitForRows(screen, 12);
+		CommonValue.BASE_URL = "http://127.0.0.1:1";
+		list(screen).setSelection(0);
+		TestSupport.settle();
+		TestSupport.drag(screen.findViewById(R.id.mycourse_list), 100, 100, 300);
+		TestSupport.waitFor(() -> screen.findViewById(R.id.layout_course).getVisibility() == View.VISIBLE);
 	}
 
 	private static void pullUp(Activity screen) {
