@@ -388,11 +388,11 @@ public class ActivitySearchCourse extends BaseActivity implements OnClickListene
 	}
 
 	private void loadData() {
-		// The page is raised before the request. It drops back only when status is 1 and there is
-		// no data or no earlier list to append to.
+		// The page is raised before the request. It drops back when there is no data or no earlier
+		// list to append to, when the status is not 1, and when the request fails.
 		mPage++;
-		// The trimmed text of the edit box is sent as the keyword here.
-		BaseApiClient.dotv_search(mApplication, String.valueOf(mPage), se.getText().toString().trim(),
+		// The keyword of the shown first page is sent here, not the box's current text.
+		BaseApiClient.dotv_search(mApplication, String.valueOf(mPage), CommonValue.SEARCH_KEYWORDS,
 				mApplication.getLoginUid(), new BaseApiClient.ClientCallback() {
 
 					@Override
@@ -408,6 +408,7 @@ public class ActivitySearchCourse extends BaseActivity implements OnClickListene
 							break;
 
 						default:
+							mPage--;
 							break;
 						}
 						Message msg = handler.obtainMessage(10, courseInfos);
@@ -416,12 +417,14 @@ public class ActivitySearchCourse extends BaseActivity implements OnClickListene
 
 					@Override
 					public void onFailure(String message) {
+						mPage--;
 						Message msg = handler.obtainMessage(10, courseInfos);
 						handler.sendMessage(msg);
 					}
 
 					@Override
 					public void onError(Exception e) {
+						mPage--;
 						Message msg = handler.obtainMessage(10, courseInfos);
 						handler.sendMessage(msg);
 					}
@@ -433,7 +436,7 @@ public class ActivitySearchCourse extends BaseActivity implements OnClickListene
 		// The static keyword outlives this screen, so it is cleared here for the next search.
 		CommonValue.SEARCH_KEYWORDS = "";
 		SEARCH_KEYWORDS = "";
-		mCateList = null;
+		mCateList.clear();
 		super.onDestroy();
 	}
 

@@ -91,6 +91,21 @@ public class ActivitySearchCourseTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_classify).getVisibility());
 		TestSupport.waitFor(() -> shown(a).size() == 10);
 		assertEquals(View.GONE, a.findViewById(R.id.no_content).getVisibility());
+		box(a).setText(" 数学"); // typed, not searched: more pages keep the shown keyword
+		CommonValue.BASE_URL = "http://127.0.0.1:1";
+		pullUp(a); // fails: the next pull asks for the same page
+		TestSupport.settle();
+		CommonValue.BASE_URL = server.baseUrl();
+		pullUp(a);
+		TestSupport.waitFor(() -> shown(a).size() == 20);
+	}
+
+	@Test
+	public void leavingBeforeTheKeywordsArriveDoesNotCrash() {
+		synchronized (server) { // the stand-in answers only after the screen is gone
+			Robolectric.buildActivity(ActivitySearchCourse.class).setup().pause().stop().destroy();
+		}
+		TestSupport.settle();
 	}
 
 	private ActivitySearchCourse start() {
