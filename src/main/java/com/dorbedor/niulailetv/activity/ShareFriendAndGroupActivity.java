@@ -87,12 +87,12 @@ public class ShareFriendAndGroupActivity extends BaseActivity implements View.On
 
 					@Override
 					public void onFailure(String message) {
-
+						showCustomToast("网络错误");
 					}
 
 					@Override
 					public void onError(Exception e) {
-
+						showCustomToast("网络错误");
 					}
 				});
 	}
@@ -153,13 +153,17 @@ public class ShareFriendAndGroupActivity extends BaseActivity implements View.On
 					FriendAndGroupAdapter.getIsSelected().put(i, true);  
 					friendInfos.add(mFriendList.get(i));
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			} else {
 				for (int i = 0; i < mFriendList.size(); i++) {
 					FriendAndGroupAdapter.getIsSelected().put(i, false);  
 					friendInfos.remove(mFriendList.get(i));
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			break;
 		case R.id.btn_friend_share:
@@ -169,7 +173,7 @@ public class ShareFriendAndGroupActivity extends BaseActivity implements View.On
 			for(int i=0;i<friendInfos.size();i++){
 				FriendInfo f=new FriendInfo();
 				if(mKanService!=null){
-					mKanService.nativeAcceptFriend(StringUtils.toInt(mFriendList.get(i).friendid));
+					mKanService.nativeAcceptFriend(StringUtils.toInt(friendInfos.get(i).friendid));
 				}
 				// An entry with an empty guid is sent with its friendid as guid and the logged-in
 				// user as friendid. Any other entry keeps its own ids.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.dorbedor.niulailetv.CommonValue;
 import com.dorbedor.niulailetv.R;
 import com.dorbedor.niulailetv.TestSupport;
 
@@ -92,6 +93,18 @@ public class ShareFriendAndGroupActivityTest {
 		String text = "商务英语口语速成点击查看详情！&投顾|101";
 		assertEquals(List.of("2 user: " + text, "3 user: " + text, "5 user: " + text, "9001 group: " + text,
 				"9002 group: " + text), sent(5));
+	}
+
+	@Test
+	public void checkAllWhenTheListFailedToLoadDoesNotCrash() {
+		CommonValue.BASE_URL = "http://127.0.0.1:1";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareFriendAndGroupActivity.class);
+		intent.putExtra("code", "user");
+		ShareFriendAndGroupActivity share = Robolectric.buildActivity(ShareFriendAndGroupActivity.class, intent).setup().get();
+		TestSupport.settle();
+		share.findViewById(R.id.btn_check_all).performClick();
+		share.findViewById(R.id.btn_friend_share).performClick();
+		assertEquals("亲，请先选择群或者好友", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
