@@ -70,8 +70,9 @@ public class MyBillActivity extends Activity {
                                 //刷新
                                 if(PullToRefreshBase.Mode.PULL_FROM_START == refreshView.getCurrentMode()){
                                         
-                                        group0=new ArrayList<Map<String,String>>();
-                                        child0 =new ArrayList<List<Map<String,String>>>();
+                                        //清空适配器持有的同一组列表后重新组装
+                                        group0.clear();
+                                        child0.clear();
                                         
                                         HashMap<String,String> map;
                                         for(int i=0;i<names.length;i++)
@@ -79,19 +80,16 @@ public class MyBillActivity extends Activity {
                                            map = new HashMap<String,String>();
                                            map.put("names", names[i]);
                                            group0.add(map);;
-                                           group0.addAll(group0);
                                            
                                            List<Map<String ,String>> item =new ArrayList<Map<String ,String>>();
                                            
-                                           for (int j = 0; j < names.length; j++) {
+                                           for (int j = 0; j < childnames.length; j++) {
                                                    map=new HashMap<String,String>();  //将一个子项的数据组装为map
                                                    map.put("xingming", childnames[j]);
                                                    map.put("licheng", childnamess[j]);
                                                    item.add(map);
                                            }
                                            child0.add(item);
-                                           child0.add(item);
-                                           child0.addAll(child0);
                                   }
 
                                         adapter1.notifyDataSetChanged();
@@ -220,13 +218,12 @@ public class MyBillActivity extends Activity {
                 	childHolder = (ChildHolderView) convertView.getTag();
                 }
                 
-                for ( int i = 0; i < mChild.size(); i++ ) {
-					if( i % 2 == 0 ){
+                //子项隔行变色
+					if( childPosition % 2 == 0 ){
 						childHolder.childItem_ll.setBackgroundColor(Color.parseColor("#EFEFEF"));
 					}else{
 						childHolder.childItem_ll.setBackgroundColor(Color.parseColor("#FFFFFF"));
 					}
-				}
                 childHolder.childTv.setText(mChild.get(groupPosition).get(childPosition).get("xingming"));
                 childHolder.childTvShu.setText(mChild.get(groupPosition).get(childPosition).get("licheng"));
                 return convertView;

@@ -55,5 +55,6 @@ public class MyBillActivityTest {
 		shown = TestSupport.texts(ptr);
 		assertFalse(shown, shown.contains("正在刷新..."));
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+		assertEquals(8, list.getExpandableListAdapter().getChildrenCount(2));
 	}
 }
