@@ -116,7 +116,7 @@ public class MeCourseActivity extends BaseActivity implements
 										// so removing the item here and notifying drops the row at
 										// once.
 										courseInfos.remove(courseInfo);
-				       					mAdapter.notifyDataSetChanged();
+				       					notifyDataSetChanged1();
 										// The empty state uses layout_ask when network is 3 and
 										// no_content otherwise. An empty list shows that
 										// placeholder; a non-empty list hides both placeholders
@@ -277,7 +277,7 @@ public class MeCourseActivity extends BaseActivity implements
 							// bound to it. Any other status keeps the old list and adapter.
 							courseInfos = courseEntity.data;
 							// mAdapter is static so notifyDataSetChanged1 can reach it without an
-							// activity instance.
+							// activity instance; onDestroy lets go of it again.
 							mAdapter = new Level3FindAdapter(mApplication,
 									MeCourseActivity.this, courseInfos);
 							mAdapter.setOnClickListener(onClickListener);
@@ -310,9 +310,9 @@ public class MeCourseActivity extends BaseActivity implements
 
 	/** 加载更多 */
 	private void loadData() {
-		// The page is advanced before the request. If that page comes back empty it is stepped
-		// back, so the next pull-up asks for it again. For example, 1 becomes 2, page 2 is empty,
-		// so mPage returns to 1.
+		// The page is advanced before the request. If that page comes back empty, with a status
+		// other than 1, or the request fails, it is stepped back, so the next pull-up asks for it
+		// again. For example, 1 becomes 2, page 2 is empty, so mPage returns to 1.
 		mPage++;
 		BaseApiClient.dotv_productlike_list(mApplication,
 				String.valueOf(mPage), mApplication.getLoginUid(),
@@ -332,6 +332,7 @@ public class MeCourseActivity extends BaseActivity implements
 
 							break;
 						default:
+							mPage--;
 							break;
 						}
 						/** 更新 */
@@ -342,6 +343,7 @@ public class MeCourseActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String error) {
+						mPage--;
 						Message msg = handler
 								.obtainMessage(10, courseInfos);
 						handler.sendMessage(msg);
@@ -349,6 +351,7 @@ public class MeCourseActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Exception paramException) {
+						mPage--;
 						Message msg = handler
 								.obtainMessage(10, courseInfos);
 						handler.sendMessage(msg);
@@ -361,6 +364,13 @@ public class MeCourseActivity extends BaseActivity implements
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The static adapter holds this screen, its views and its list.
+		mAdapter = null;
+		super.onDestroy();
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.dorbedor.niulailetv.BaseApiClient;
 import com.dorbedor.niulailetv.BaseApplication;
+import com.dorbedor.niulailetv.CommonValue;
 import com.dorbedor.niulailetv.R;
 import com.dorbedor.niulailetv.TestSupport;
 import com.dorbedor.niulailetv.entity.CourseInfo;
@@ -119,6 +120,9 @@ public class MeCourseActivityTest {
 			BaseApiClient.dotv_product_like(app, "1", String.valueOf(id), app.getLoginApiKey(), ignore);
 		}
 		TestSupport.waitFor(() -> server.likes().stream().filter(l -> l.s("uid").equals("1")).count() == 11);
+		CommonValue.BASE_URL = "http://127.0.0.1:1";
+		pull(true); // fails: back to page 1
+		CommonValue.BASE_URL = server.baseUrl();
 		pull(true); // page 2 again: the 11th favourite
 		assertEquals(6, list.getCount());
 		pull(false);
