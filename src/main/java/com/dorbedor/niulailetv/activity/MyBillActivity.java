@@ -95,7 +95,7 @@ public class MyBillActivity extends Activity {
                                         adapter1.notifyDataSetChanged();
                                         mPtrExpandableLv.onRefreshComplete();
                                 }else if(PullToRefreshBase.Mode.PULL_FROM_END == refreshView.getCurrentMode()){//加载
-                                        
+                                        mPtrExpandableLv.onRefreshComplete();
                                 }
                         }
                 });

@@ -56,5 +56,9 @@ public class MyBillActivityTest {
 		assertFalse(shown, shown.contains("正在刷新..."));
 		assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 		assertEquals(8, list.getExpandableListAdapter().getChildrenCount(2));
+
+		TestSupport.drag(ptr, 50, 300, -300); // a pull up has nothing more to load
+		TestSupport.settle();
+		assertFalse(TestSupport.texts(ptr).contains("正在加载..."));
 	}
 }
