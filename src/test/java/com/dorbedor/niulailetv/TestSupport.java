@@ -9,9 +9,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbedor.niulailetv.activity.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 
@@ -83,6 +85,20 @@ public final class TestSupport {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** A pull from the bottom (up) or the top of the list with the app pointed at url; waits for the spinner to stop. */
+	public static void pull(final PullToRefreshListView view, boolean up, String url) {
+		CommonValue.BASE_URL = url;
+		ListView list = view.getRefreshableView();
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		settle();
+		drag(view, 100, up ? 300 : 50, up ? -200 : 200);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !texts(view).contains("正在刷新");
+			}
+		});
 	}
 
 	/** Every text shown in the tree, one line each. */

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.dorbedor.niulailetv.CommonValue;
 import com.dorbedor.niulailetv.R;
 import com.dorbedor.niulailetv.TestSupport;
 import com.dorbedor.niulailetv.entity.OrderListInfo;
@@ -120,14 +119,8 @@ public class MeAppraiseOrderActivtyTest {
 		assertEquals("好", text.getText().toString());
 	}
 
-	/** A pull through that address; waits for the spinner to stop. */
 	private void pull(boolean up, String url) {
-		CommonValue.BASE_URL = url;
-		PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.me_order_list);
-		list.setSelection(up ? list.getCount() - 1 : 0);
-		TestSupport.settle();
-		TestSupport.drag(pull, 100, up ? 300 : 50, up ? -200 : 200);
-		TestSupport.waitFor(() -> !TestSupport.texts(pull).contains("正在刷新"));
+		TestSupport.pull((PullToRefreshListView) page.findViewById(R.id.me_order_list), up, url);
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.dorbedor.niulailetv.CommonValue;
 import com.dorbedor.niulailetv.R;
 import com.dorbedor.niulailetv.TestSupport;
 import com.dorbedor.niulailetv.entity.CourseInfo;
@@ -102,13 +101,8 @@ public class MeWaitPayOrderActivityTest {
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A pull through that address; waits for the spinner to stop. */
 	private void pull(boolean up, String url) {
-		CommonValue.BASE_URL = url;
-		list.setSelection(up ? list.getCount() - 1 : 0);
-		TestSupport.settle();
-		TestSupport.drag(pull, 100, up ? 300 : 50, up ? -200 : 200);
-		TestSupport.waitFor(() -> !TestSupport.texts(pull).contains("正在刷新"));
+		TestSupport.pull(pull, up, url);
 	}
 
 	@Test
