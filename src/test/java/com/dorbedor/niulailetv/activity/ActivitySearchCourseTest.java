@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: hot keywords, typed search, clearing, paging, and a tap opening the course. */
+/** Hot keywords, typed search, clearing, paging, and a tap opening the course. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchCourseTest {
 	private ApiServer server;

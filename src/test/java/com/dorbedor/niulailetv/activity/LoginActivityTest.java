@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J26: login with the right password saves the login and returns; a wrong one shows the server's msg. */
+/** Login with the right password saves the login and returns; a wrong one shows the server's msg. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private ApiServer server;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: page 2 of MeOrderActivity (paid orders): reviewed rows, rate + submit, the five-comment limit, row to detail. */
+/** Page 2 of MeOrderActivity (paid orders): reviewed rows, rate + submit, the five-comment limit, row to detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAppraiseOrderActivtyTest {
 	private ApiServer server;

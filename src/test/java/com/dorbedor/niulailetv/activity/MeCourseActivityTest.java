@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: favourites: uncollect and the empty state, tap to MeetActivity, paging, notifyDataSetChanged1. */
+/** Favourites: uncollect and the empty state, tap to MeetActivity, paging, notifyDataSetChanged1. */
 @RunWith(RobolectricTestRunner.class)
 public class MeCourseActivityTest {
 	private ApiServer server;

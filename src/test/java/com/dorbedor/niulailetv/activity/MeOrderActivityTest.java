@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the 全部 / 待付款 / 已购买 tabs and the pager move together, and a page reloads when shown. */
+/** The 全部 / 待付款 / 已购买 tabs and the pager move together, and a page reloads when shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MeOrderActivityTest {
 	private ApiServer server;

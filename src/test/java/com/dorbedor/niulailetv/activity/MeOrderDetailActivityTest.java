@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: order detail fields and live icon; unpaid: 继续支付 / 取消订单; paid: 立即评价; message and course area. */
+/** Order detail fields and live icon; unpaid: 继续支付 / 取消订单; paid: 立即评价; message and course area. */
 @RunWith(RobolectricTestRunner.class)
 public class MeOrderDetailActivityTest {
 	private ApiServer server;

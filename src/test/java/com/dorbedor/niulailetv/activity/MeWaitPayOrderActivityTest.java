@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: page 1 of MeOrderActivity, unpaid orders: 去付款 and the row open their screens; 取消订单 reloads from page 1. */
+/** Page 1 of MeOrderActivity, unpaid orders: 去付款 and the row open their screens; 取消订单 reloads from page 1. */
 @RunWith(RobolectricTestRunner.class)
 public class MeWaitPayOrderActivityTest {
 	private ApiServer server;

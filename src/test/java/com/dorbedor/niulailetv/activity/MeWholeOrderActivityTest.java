@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: page 0 of MeOrderActivity (all orders): 继续付款, 评价 + submit, 取消订单, row to detail, paging. */
+/** Page 0 of MeOrderActivity (all orders): 继续付款, 评价 + submit, 取消订单, row to detail, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class MeWholeOrderActivityTest {
 	private ApiServer server;

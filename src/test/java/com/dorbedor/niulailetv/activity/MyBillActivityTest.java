@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the bill's expandable list shows the given groups and children; a pull down completes. */
+/** The bill's expandable list shows the given groups and children; a pull down completes. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBillActivityTest {
 	private ApiServer server;

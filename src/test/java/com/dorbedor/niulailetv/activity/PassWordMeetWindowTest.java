@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the course's 4-digit code lets the user in (result 10006); a wrong one is cleared; back closes the registered screens. */
+/** The course's 4-digit code lets the user in (result 10006); a wrong one is cleared; back closes the registered screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PassWordMeetWindowTest {
 	private ApiServer server;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J21: provinces, then that province's cities; the pick comes back through ProvinceActivity as 40001. */
+/** Provinces, then that province's cities; the pick comes back through ProvinceActivity as 40001. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvinceActivityTest {
 	private ApiServer server;

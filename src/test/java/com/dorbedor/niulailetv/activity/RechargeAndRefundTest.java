@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: recharge refuses an empty amount; refund shows its loading dialog and opens a row's order detail. */
+/** Recharge refuses an empty amount; refund shows its loading dialog and opens a row's order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeAndRefundTest {
 	private ApiServer server;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J23: friends and groups listed; each ticked one gets the share message for the code; nothing ticked → toast. */
+/** Friends and groups listed; each ticked one gets the share message for the code; nothing ticked → toast. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFriendAndGroupActivityTest {
 	private ApiServer server;

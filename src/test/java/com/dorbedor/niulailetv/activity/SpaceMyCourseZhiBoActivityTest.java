@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24: the teacher's own courses: create, edit (refused with orders), delete (confirmed), open, dodel_remind. */
+/** The teacher's own courses: create, edit (refused with orders), delete (confirmed), open, dodel_remind. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceMyCourseZhiBoActivityTest {
 	private ApiServer server;

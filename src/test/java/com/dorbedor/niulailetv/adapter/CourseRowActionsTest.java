@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: collect / uncollect and share on the course rows of Level1FindAdapter (upcoming) and Level2FindAdapter (replays). */
+/** Collect / uncollect and share on the course rows of Level1FindAdapter (upcoming) and Level2FindAdapter (replays). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseRowActionsTest {
 	private ApiServer server;

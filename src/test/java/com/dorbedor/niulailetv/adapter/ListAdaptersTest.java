@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: rows of the adapters no screen here uses bind as their code says. */
+/** Rows of the adapters no screen here uses bind as their code says. */
 @RunWith(RobolectricTestRunner.class)
 public class ListAdaptersTest {
 	private ApiServer server;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.TreeSet;
 
-/** J5: a tap on a banner image of the home ("3") or discover ("4") banner counts the click and opens its target. */
+/** A tap on a banner image of the home ("3") or discover ("4") banner counts the click and opens its target. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTapTest {
 	private ApiServer server;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 
-/** J3: 热门推荐 inside the home tab: banner, upcoming (header list) and replays, pulls, taps, floating headers, empty states. */
+/** 热门推荐 inside the home tab: banner, upcoming (header list) and replays, pulls, taps, floating headers, empty states. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageChilderTest {
 	private ApiServer server;

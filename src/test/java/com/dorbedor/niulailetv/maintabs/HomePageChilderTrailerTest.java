@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: 精彩预告 loads when its page is shown, pages on pull up, and a tap opens MeetActivity. */
+/** 精彩预告 loads when its page is shown, pages on pull up, and a tap opens MeetActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageChilderTrailerTest {
 	private ApiServer server;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher's five tabs each open their screen, and each screen starts. */
+/** The launcher's five tabs each open their screen, and each screen starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 	private ApiServer server;

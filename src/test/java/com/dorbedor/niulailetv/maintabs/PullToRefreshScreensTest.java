@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 4, the grid: a pull down on ActivitySearchCourse's hot-keyword grid reloads the keywords (the
+ * A pull down on ActivitySearchCourse's hot-keyword grid reloads the keywords (the
  * list pulls are in HomePageChilderTest and HomePageChilderTrailerTest).
  */
 @RunWith(RobolectricTestRunner.class)

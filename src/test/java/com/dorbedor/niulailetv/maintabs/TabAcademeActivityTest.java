@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-/** J7 (course list, filter popup, tab colours, banner), J8 (header entries, search box, badge), issue 5 slip 3. */
+/** The course list, filter popup, tab colours and banner; the header entries, search box and badge. */
 @RunWith(RobolectricTestRunner.class)
 public class TabAcademeActivityTest {
 	private ApiServer server;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-/** J2: the home tab's tab bar over the pager, search icon, no-network banner and old image folders. */
+/** The home tab's tab bar over the pager, search icon, no-network banner and old image folders. */
 @RunWith(RobolectricTestRunner.class)
 public class TabHomePageActivityTest {
 	private ApiServer server;

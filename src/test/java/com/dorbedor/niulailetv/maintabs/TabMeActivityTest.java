@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J11: the Me tab's two views, its rows, the QR popup, the refresh on resume and the results it handles. */
+/** The Me tab's two views, its rows, the QR popup, the refresh on resume and the results it handles. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMeActivityTest {
 	private ApiServer server;

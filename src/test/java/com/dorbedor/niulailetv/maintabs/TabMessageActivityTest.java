@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J10: the header buttons' styles and the menu popup's items. */
+/** The header buttons' styles and the menu popup's items. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMessageActivityTest {
 	private ApiServer server;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the recommended list pages; a tap opens the course's detail with its teacher. */
+/** The recommended list pages; a tap opens the course's detail with its teacher. */
 @RunWith(RobolectricTestRunner.class)
 public class TabRecommendTest {
 	private ApiServer server;
