@@ -70,8 +70,8 @@ public class ActivitySearchCourse extends BaseActivity implements OnClickListene
 		initViews();
 		initEvents();
 		init();
-		WindowManager.LayoutParams local = getWindow().getAttributes();  
-        local.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;  //透明状态栏
+		WindowManager.LayoutParams params = getWindow().getAttributes();  
+        params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;  //透明状态栏
 	}
 
 	protected void init() {

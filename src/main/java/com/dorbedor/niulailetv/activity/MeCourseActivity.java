@@ -92,7 +92,7 @@ public class MeCourseActivity extends BaseActivity implements
 								}
 
 								@Override
-								public void onError(Exception paramException) {
+								public void onError(Exception e) {
 
 								}
 							});
@@ -169,7 +169,7 @@ public class MeCourseActivity extends BaseActivity implements
 								}
 
 								@Override
-								public void onError(Exception paramException) {
+								public void onError(Exception e) {
 
 								}
 							});
@@ -236,9 +236,9 @@ public class MeCourseActivity extends BaseActivity implements
 		initViews();
 		initEvents();
 		init();
-		final WindowManager.LayoutParams localLayoutParams = getWindow()
+		final WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
-		localLayoutParams.flags = 0x4000000 | localLayoutParams.flags;
+		params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | params.flags;
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class MeCourseActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onError(Exception paramException) {
+					public void onError(Exception e) {
 						Message msg = handler
 								.obtainMessage(10, courseInfos);
 						handler.sendMessage(msg);
@@ -350,7 +350,7 @@ public class MeCourseActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onError(Exception paramException) {
+					public void onError(Exception e) {
 						mPage--;
 						Message msg = handler
 								.obtainMessage(10, courseInfos);

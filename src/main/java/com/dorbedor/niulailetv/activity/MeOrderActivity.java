@@ -60,9 +60,9 @@ public class MeOrderActivity extends BaseActivity {
 		initEvents();
 		init();
 		initGroup();
-		final WindowManager.LayoutParams localLayoutParams = getWindow()
+		final WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
-		localLayoutParams.flags = 0x4000000 | localLayoutParams.flags;
+		params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | params.flags;
 	}
 	
 	/**

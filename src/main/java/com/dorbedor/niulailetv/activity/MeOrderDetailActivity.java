@@ -162,10 +162,10 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
 		initEvents();
 		// init() runs after initViews(), because the detail callback writes into those views.
 		init();
-		WindowManager.LayoutParams localLayoutParams = getWindow()
+		WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
-		localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-				| localLayoutParams.flags;
+		params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+				| params.flags;
 
 	}
 

@@ -35,9 +35,9 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 		initViews();
 		initEvents();
 		init();
-		WindowManager.LayoutParams localLayoutParams = getWindow()
+		WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
-		localLayoutParams.flags = (0x4000000 | localLayoutParams.flags);
+		params.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | params.flags);
 	}
 
 	protected void init() {

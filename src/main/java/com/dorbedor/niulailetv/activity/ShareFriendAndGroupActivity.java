@@ -48,10 +48,10 @@ public class ShareFriendAndGroupActivity extends BaseActivity implements View.On
 		initViews();
 		initEvents();
 		init();
-		WindowManager.LayoutParams localLayoutParams = getWindow()
+		WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
 		// The translucent status bar flag is OR-ed in, so the window's other flags are kept.
-		localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+		params.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | params.flags);
 		mApplication.activities.add(this);
 
 	}

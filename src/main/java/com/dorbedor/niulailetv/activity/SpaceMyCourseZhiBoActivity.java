@@ -58,9 +58,9 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 		initViews();
 		initEvents();
 		init();
-		WindowManager.LayoutParams localLayoutParams = getWindow()
+		WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
-		localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+		params.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | params.flags);
 
 	}
 	/**

@@ -212,17 +212,17 @@ public class TabHomePageActivity extends MainTabItemActivity implements OnClickL
 			}
 		});
 		Pager.setOnPageChangeListener(new OnPageChangeListener() {
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
-			public void onPageScrolled(int position, float paramFloat, int paramInt2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageSelected(int paramInt) {
+			public void onPageSelected(int position) {
 				if (!strings.isEmpty()) {
-					myRadioGroup.check(myRadioGroup.getChildAt(paramInt).getId());
+					myRadioGroup.check(myRadioGroup.getChildAt(position).getId());
 					int radioButtonId = myRadioGroup.getCheckedRadioButtonId();
 			        final RadioButton rb = (RadioButton) findViewById(radioButtonId);
 			        rb.post(new Runnable() {
