@@ -67,7 +67,7 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 	protected List<ImageView> imageViews;
 	public static TextView edu_message;//教育计划
 	private View layout_frame;//轮播图层
-	private View view;	
+	private View upcomingHeader;	
 	protected List<AdvertisementlistInfo> advertisementlistInfosFinancing = new ArrayList<AdvertisementlistInfo>();
 	
 	protected List<HomePageInfo> homePageInfos = new ArrayList<HomePageInfo>();
@@ -156,11 +156,11 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 			   // headers: three in all), so the click offsets match level1 again.
 			   ListView lv = listView_level2.getRefreshableView();
 			   if(level1!=null&&level1.size()<=0) {
-					((android.widget.ListView) listView_level2.getRefreshableView()).removeHeaderView(view);
+					listView_level2.getRefreshableView().removeHeaderView(upcomingHeader);
 				} else if (level1 != null && lv.getHeaderViewsCount() < 3) {
-					lv.removeHeaderView(view1);
-					lv.addHeaderView(view);
-					lv.addHeaderView(view1);
+					lv.removeHeaderView(replayHeader);
+					lv.addHeaderView(upcomingHeader);
+					lv.addHeaderView(replayHeader);
 				}
 				if(level1FindAdapter!=null){
 				level1FindAdapter.notifyDataSetChanged();
@@ -220,7 +220,7 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 					for (int i = 0; i < advertisementlistInfosFinancing.size(); i++) {
 						mApplication.IntentImage(advertisementlistInfosFinancing.get(i).type, advertisementlistInfosFinancing.get(i).jump_id, "3");
 					}						
-					imageCycleView.setImageResources((List<AdvertisementlistInfo>) advertisementlistInfosFinancing, mAdCycleViewListener, mApplication);
+					imageCycleView.setImageResources(advertisementlistInfosFinancing, mAdCycleViewListener, mApplication);
 					break;
 				}				
 				// Sent whatever the status, so the banner layer is shown or hidden to match the
@@ -407,13 +407,9 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 								// Items with is_live "1" go to the upcoming list and all others to
 								// the replay list, the same split used in dotv_index.
 								if(entity.data.get(i).is_live.equals("1")){
-									ArrayList<CourseInfo> _courseList = new ArrayList<CourseInfo>();
-									_courseList.add(entity.data.get(i));
-									level1.addAll(_courseList);
+									level1.add(entity.data.get(i));
 							    }else {
-							    	ArrayList<CourseInfo> _courseList = new ArrayList<CourseInfo>();
-									_courseList.add(entity.data.get(i));
-									level2.addAll(_courseList);							    	 
+							    	level2.add(entity.data.get(i));
 							    }
 					       }
 						}else {
@@ -450,29 +446,29 @@ public class HomePageChilder extends BaseFragment implements AdapterView.OnItemC
 		
 	}
 //	获取行课计划产品列表
-	 View view1=null;
+	 View replayHeader=null;
 	public void dotv_index(){
 	    // Old headers are removed first so repeated pull-down refreshes do not stack extra header
 	    // rows.
-	    if (view!=null){
-	    	((android.widget.ListView) listView_level2.getRefreshableView()).removeHeaderView(view);
+	    if (upcomingHeader!=null){
+	    	listView_level2.getRefreshableView().removeHeaderView(upcomingHeader);
 	    }
-	    if(view1!=null){
-	    	((android.widget.ListView) listView_level2.getRefreshableView()).removeHeaderView(view1);
+	    if(replayHeader!=null){
+	    	listView_level2.getRefreshableView().removeHeaderView(replayHeader);
 	    }
-		view=View.inflate(mApplication, R.layout.level_iten_head, null);
+		upcomingHeader=View.inflate(mApplication, R.layout.level_iten_head, null);
 		ListView lv =listView_level2.getRefreshableView(); 
 		// listView_level1 is reassigned to the list inside the new header, so the adapter and
 		// click listener below attach to the visible one.
-		listView_level1=(com.dorbedor.niulailetv.listview.ListView) view.findViewById(R.id.listView_level1);
-		lv.addHeaderView(view);
-		if(view1!=null){
-			((android.widget.ListView) listView_level2.getRefreshableView()).removeHeaderView(view1);	
+		listView_level1=(com.dorbedor.niulailetv.listview.ListView) upcomingHeader.findViewById(R.id.listView_level1);
+		lv.addHeaderView(upcomingHeader);
+		if(replayHeader!=null){
+			listView_level2.getRefreshableView().removeHeaderView(replayHeader);	
 		}
-		view1=View.inflate(mApplication, R.layout.level_iten_head, null);		
-		view1.findViewById(R.id.level_view).setBackgroundResource(R.color.tab_text);
-		((TextView) view1.findViewById(R.id.level_content)).setText("热门回放");
-		listView_level2.getRefreshableView().addHeaderView(view1);
+		replayHeader=View.inflate(mApplication, R.layout.level_iten_head, null);		
+		replayHeader.findViewById(R.id.level_view).setBackgroundResource(R.color.tab_text);
+		((TextView) replayHeader.findViewById(R.id.level_content)).setText("热门回放");
+		listView_level2.getRefreshableView().addHeaderView(replayHeader);
 		listView_level1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
