@@ -138,11 +138,11 @@ public class ActivitySearchCourse extends BaseActivity implements OnClickListene
 				switch (entity.status) {
 				case 1:
 					list = entity.data1;
-					LiveCatInfo liveInfo;
+					LiveCatInfo catInfo;
 					for (int i = 0; i < list.size(); i++) {
-						liveInfo = new LiveCatInfo();
-						liveInfo.cat_name = list.get(i);
-						mCateList.add(liveInfo);
+						catInfo = new LiveCatInfo();
+						catInfo.cat_name = list.get(i);
+						mCateList.add(catInfo);
 					}
 					
 					classifyListAdpater = new ClassifyListAdpater(mApplication, ActivitySearchCourse.this, mCateList);

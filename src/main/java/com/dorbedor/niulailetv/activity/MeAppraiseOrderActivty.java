@@ -167,7 +167,7 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 				BaseApiClient.doorderstatus(mApplication,
 						currentOrder.courseid, "", currentOrder.order_id,
 						mApplication.getLoginApiKey(), "", "", "1",
-						String.valueOf(ratingBar), edt_comment_text.getText()
+						ratingText, edt_comment_text.getText()
 								.toString(), new ClientCallback() {
 
 							@Override
@@ -318,7 +318,7 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 	/**
 	 * Default rating sent when the user never touches the stars.
 	 */
-	String ratingBar = "5.0";
+	String ratingText = "5.0";
 	@Override
 	protected void initEvents() {
 		ratbar_comment.setOnRatingBarChangeListener(this);
@@ -407,6 +407,6 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 	public void onRatingChanged(RatingBar ratingbar, float rating,
 			boolean ischeck) {
 		// Stored as text for the request, e.g. 3.5 stars gives "3.5".
-		ratingBar = String.valueOf(rating);
+		ratingText = String.valueOf(rating);
 	}
 }

@@ -319,13 +319,13 @@ public class MeCourseActivity extends BaseActivity implements
 				new ClientCallback() {
 					@Override
 					public void onSuccess(Object object) {
-						CourseEntity newsList = (CourseEntity) object;
-						switch (newsList.status) {
+						CourseEntity courseEntity = (CourseEntity) object;
+						switch (courseEntity.status) {
 						case 1:
-							if (newsList.data != null && newsList.data.size() > 0) {
+							if (courseEntity.data != null && courseEntity.data.size() > 0) {
 								// Appending to the adapter's own list means the handler's
 								// notifyDataSetChanged is enough to show the new rows.
-								courseInfos.addAll(newsList.data);
+								courseInfos.addAll(courseEntity.data);
 							} else {
 								mPage--;
 							}

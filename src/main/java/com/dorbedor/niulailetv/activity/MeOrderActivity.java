@@ -83,7 +83,7 @@ public class MeOrderActivity extends BaseActivity {
 		
 		// Each tab gets an equal share of the screen width. For example, 1080 px across 3 tabs
 		// gives 360 px each.
-		int count=BaseApplication.getSystemWidth()/stringlists.size();
+		int tabWidth=BaseApplication.getSystemWidth()/stringlists.size();
 		for (int i = 0; i < stringlists.size(); i++) {
 			final RadioButton radio = new RadioButton(this);
 			radio.setButtonDrawable(android.R.color.transparent);// 去掉radiobutton默认图标
@@ -94,7 +94,7 @@ public class MeOrderActivity extends BaseActivity {
 			// Up to four tabs share the width. More tabs get a fixed 80dp each and the bar scrolls
 			// horizontally.
 			if(stringlists.size()<=4){
-				params = new LinearLayout.LayoutParams(count,LinearLayout.LayoutParams.MATCH_PARENT,17);
+				params = new LinearLayout.LayoutParams(tabWidth,LinearLayout.LayoutParams.MATCH_PARENT,17);
 			}else{
 				params = new LinearLayout.LayoutParams(
 						mApplication.dip2px(this, 80),LinearLayout.LayoutParams.MATCH_PARENT,17);

@@ -272,9 +272,9 @@ public class MeOrderDetailActivity extends BaseActivity implements View.OnClickL
 					public void onFailure(String message) {
 						// Failure and error post the same message as success, so the handler
 						// decides from whatever listInfo holds.
-						Message s = mHandler.obtainMessage(10, listInfo);
+						Message msg = mHandler.obtainMessage(10, listInfo);
 
-						mHandler.sendMessage(s);
+						mHandler.sendMessage(msg);
 					}
 
 					@Override

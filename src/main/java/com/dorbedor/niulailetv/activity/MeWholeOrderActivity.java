@@ -121,7 +121,7 @@ public class MeWholeOrderActivity extends BaseFragment implements View.OnClickLi
                 }
                 // d is the order most recently taken from a row tag by the update or delete
                 // listener. The rating and text are sent as strings with status "1".
-                BaseApiClient.doorderstatus(mApplication, d.courseid, "", d.order_id, mApplication.getLoginApiKey(), "", "", "1", String.valueOf(ratingBar), edt_comment_text.getText().toString(), new BaseApiClient.ClientCallback() {
+                BaseApiClient.doorderstatus(mApplication, d.courseid, "", d.order_id, mApplication.getLoginApiKey(), "", "", "1", ratingText, edt_comment_text.getText().toString(), new BaseApiClient.ClientCallback() {
 
                     @Override
                     public void onSuccess(Object data) {
@@ -452,12 +452,12 @@ public class MeWholeOrderActivity extends BaseFragment implements View.OnClickLi
      * The rating is kept as text because it is sent as a string. It starts at "5.0", so a submit
      * without touching the bar sends 5.0.
      */
-    String ratingBar = "5.0";
+    String ratingText = "5.0";
 
     @Override
     public void onRatingChanged(RatingBar ratingbar, float rating, boolean ischeck) {
         // The value is stored in float form, for example 3.5f gives "3.5".
-        ratingBar = String.valueOf(rating);
+        ratingText = String.valueOf(rating);
 
     }
 

@@ -116,7 +116,7 @@ public class TabHomePageActivity extends MainTabItemActivity implements OnClickL
 		myRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
 		layout_view.addView(myRadioGroup);
 
-		final int count = BaseApplication.getSystemWidth() / strings.size();
+		final int tabWidth = BaseApplication.getSystemWidth() / strings.size();
 		for (int i = 0; i < strings.size(); i++) {
 			final RadioButton radio = new RadioButton(this);
 			radio.setButtonDrawable(android.R.color.transparent);
@@ -125,7 +125,7 @@ public class TabHomePageActivity extends MainTabItemActivity implements OnClickL
 			radio.setTextColor(csl);
 			LinearLayout.LayoutParams l;
 			if (strings.size() <= 4) {
-				l = new LinearLayout.LayoutParams(count, LayoutParams.MATCH_PARENT, 17);
+				l = new LinearLayout.LayoutParams(tabWidth, LayoutParams.MATCH_PARENT, 17);
 			} else {
 				
 				l = new LinearLayout.LayoutParams(mApplication.dip2px(this, 80), LayoutParams.MATCH_PARENT, 17);

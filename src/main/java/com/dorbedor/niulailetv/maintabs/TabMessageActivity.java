@@ -83,8 +83,8 @@ public class TabMessageActivity extends BaseActivity implements View.OnClickList
 			// and a button 60 wide, xoff is 300 - 60 - 24 = 216, so the popup starts 216 px left
 			// of the button. It also sits 24 px below the button.
 			int xoff = width - menuview.getWidth() - 24;
-			int xxoff = 24;
-			menuWindow2.showAsDropDown(menuview,-xoff, xxoff);
+			int yoff = 24;
+			menuWindow2.showAsDropDown(menuview,-xoff, yoff);
 			break;
 
 		default:
