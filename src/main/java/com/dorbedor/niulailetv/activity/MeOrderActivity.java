@@ -180,7 +180,7 @@ public class MeOrderActivity extends BaseActivity {
 					mCurrentCheckedRadioLeft = rb.getLeft();
 				}
 			});
-			int width = (int) BaseApplication.dip2px(140);
+			int width = BaseApplication.dip2px(140);
 			/** 根据所选项到左边缘的距离计算滚动的位移量 */
 			hs_activity_tabbar
 					.smoothScrollTo(

@@ -451,11 +451,6 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 				}
 			}
 		}
-		if (advertisementlistInfosAcadme != null) {
-			if (advertisementlistInfosAcadme.size() > 0) {
-				View layout_frame = this.layout_frame;
-			}
-		}
 		if (mApplication != null) {
 			if (mPublicCourseList != null) {
 				if (mPublicCourseList.size() <= 0) {
@@ -935,7 +930,6 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 				});
 				menuWindow2 = new SelectAddPopupWindow(TabAcademeActivity.this,itemsOnClickMenu, "");
 				View view = findViewById(R.id.btn_search_layout);
-				LayoutInflater inflater = LayoutInflater.from(this);
 				View moremenu = menuWindow2.getContentView();
 				LinearLayout popmenu_createcourse = (LinearLayout) moremenu.findViewById(R.id.popmenu_createcourse);
 				if(mApplication.getUserType()!=null){

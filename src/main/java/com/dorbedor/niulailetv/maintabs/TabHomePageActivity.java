@@ -67,28 +67,25 @@ public class TabHomePageActivity extends MainTabItemActivity implements OnClickL
 	 * @param context
 	 */
 	public static void DelFilePhoto(Context context) {
-		final File file ;
-		File providersdk = new File(Environment.getExternalStorageDirectory(), context.getFilesDir().toString());
-		File Apkdak = new File(providersdk + "/news_img");
-		if (!Apkdak.exists()) {
-			Apkdak = new File(providersdk + "/niulaile_img/.nomedia");
+		File baseDir = new File(Environment.getExternalStorageDirectory(), context.getFilesDir().toString());
+		File imageDir = new File(baseDir + "/news_img");
+		if (!imageDir.exists()) {
+			imageDir = new File(baseDir + "/niulaile_img/.nomedia");
 			// 删除上一个月创建的圖片目录已经过去一个月了
-			if (Apkdak.lastModified() + (60 * 60 * 24 * 30 * 1000L) > System.currentTimeMillis()) {
+			if (imageDir.lastModified() + (60 * 60 * 24 * 30 * 1000L) > System.currentTimeMillis()) {
 				return;
 			}
-			Apkdak = new File(providersdk + "/niulaile_img");
+			imageDir = new File(baseDir + "/niulaile_img");
 		}
-		file = Apkdak;
-		File[] files = file.listFiles();
+		File[] files = imageDir.listFiles();
 		if (files != null && files.length > 0) {
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isFile()) {
-					File mfile = new File(files[i].getPath());
-					mfile.delete();
+					files[i].delete();
 				}
 			}
 		}
-		file.delete();
+		imageDir.delete();
 	}
 
 	@Override
@@ -259,7 +256,7 @@ public class TabHomePageActivity extends MainTabItemActivity implements OnClickL
 
 		@Override
 		public Fragment getItem(int position) {
-			return (Fragment) fragmentList.get(position);
+			return fragmentList.get(position);
 		}
 
 		@Override

@@ -111,7 +111,7 @@ public class TabMeActivity extends MainTabItemActivity implements OnClickListene
 		niutv_title = (TextView) this.findViewById(R.id.niutv_title);
 		niutv_search.setImageResource(R.drawable.bg_setting_selector);
 		niutv_title.setText("我的");
-		rel_user_head = (View) findViewById(R.id.layout_view);
+		rel_user_head = findViewById(R.id.layout_view);
 		space_user_name = (TextView) findViewById(R.id.space_user_name);
 		text_content = (TextView) findViewById(R.id.text_content);
 		btn_login = (TextView) findViewById(R.id.btn_login);
@@ -151,8 +151,7 @@ public class TabMeActivity extends MainTabItemActivity implements OnClickListene
 		rl_sapce.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = null;
-				intent = new Intent(mApplication, MyBillActivity.class);
+				Intent intent = new Intent(mApplication, MyBillActivity.class);
 				startActivity(intent);
 			}
 		});
