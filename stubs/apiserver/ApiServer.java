@@ -1,7 +1,7 @@
 /*
  * A small stand-in for the app's API server, written for this project's tests and start command
- * (the real server cannot be had). It follows the project's SERVER.md notes: plain Java, the JDK's
- * com.sun.net.httpserver and Gson, listening on 127.0.0.1.
+ * (the real server cannot be had): plain Java, the JDK's com.sun.net.httpserver and Gson, listening
+ * on 127.0.0.1.
  *
  *   POST /api/<method>  form fields (x-www-form-urlencoded, UTF-8) -> {"status": n, "msg": "...", "data": ...}
  *   GET  /<path>        the file <dataDir>/files/<path> (cover and ad images), 404 when missing

@@ -84,7 +84,7 @@ public class MeWaitPayOrderActivity extends BaseFragment implements View.OnClick
 	
 	@Override
 	public void init() {
-		// The constant goes first in the compare so a null flag falls through to mode "2".
+		// A null flag fails the null check and falls through to mode "2".
 		if(CommonValue.orderModetype != null && CommonValue.orderModetype.equals("orderModetype")){
 			  modetype = "1";
 		}else{

@@ -146,15 +146,15 @@ public abstract class MainTabItemActivity extends BaseActivity {
                     // REORDER_TO_FRONT brings an already running instance of the target activity
                     // to the front instead of stacking a new one.
                     captureIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    // Results return through onActivityResult with request code 0x0 here and
-                    // 0x2EE4 for course creation. The handling there must use the same codes.
-                    startActivityForResult(captureIntent, 0x0);
+                    // The scan asks with request code 0 and course creation with 12004, the code
+                    // TabMessageActivity uses for the same screen.
+                    startActivityForResult(captureIntent, 0);
                     break;
                 case R.id.popmenu_createcourse:// 创建课程
                     Intent courseintent = new Intent(mApplication,
                             CourseAddActivity.class);
                     courseintent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    startActivityForResult(courseintent, 0x2EE4);
+                    startActivityForResult(courseintent, 12004);
                     break;
 
                 case R.id.popmenu_addcontacts:// 拉通讯录

@@ -207,8 +207,8 @@ public class TabRecommend extends BaseActivity implements AdapterView.OnItemClic
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The adapter is removed before reloading. It stays empty until a response with
-                // status 1 sets a new one.
+                // The adapter is removed before reloading. A status-1 reply sets a new one; any
+                // other outcome puts the old one back.
                 mListView.setAdapter(null);
                 mPage = 1;
                 getCourse();
