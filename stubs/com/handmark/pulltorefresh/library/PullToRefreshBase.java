@@ -10,6 +10,7 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -311,7 +312,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
 			view.setPadding(pad, pad, pad, pad);
 			view.setGravity(Gravity.CENTER);
-			view.setTextColor(0xff888888);
+			view.setTextColor(Color.GRAY);
 			show(STATE_RESET);
 		}
 

@@ -2,6 +2,7 @@ package com.dorbedor.niulailetv.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -179,10 +180,9 @@ public class Level2FindAdapter extends BaseObjectListAdapter {
 			holder.layout_share.setVisibility(View.GONE);
 		}
 		
-		// When search keywords are set, matches in the name are coloured 0xFFFF0000, which is
-		// opaque red in ARGB.
+		// When search keywords are set, matches in the name are coloured red.
 		if(!StringUtils.isEmpty(CommonValue.SEARCH_KEYWORDS)){
-			holder.name.setText(mApplication.setTextViewColor(d.productname,CommonValue.SEARCH_KEYWORDS,0xFFFF0000));	
+			holder.name.setText(mApplication.setTextViewColor(d.productname,CommonValue.SEARCH_KEYWORDS,Color.RED));	
 		}else{
 			holder.name.setText(d.productname);	
 		}

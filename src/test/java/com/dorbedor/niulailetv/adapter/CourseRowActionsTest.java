@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,7 +115,7 @@ public class CourseRowActionsTest {
 	@Test
 	public void refusedRequestLeavesTheIcon() {
 		TestSupport.login("student");
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("apikey", "stale").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("apikey", "stale").commit();
 		openHome();
 		View upcoming = upcomingRow();
 		upcoming.findViewById(R.id.layout_activity).performClick();
