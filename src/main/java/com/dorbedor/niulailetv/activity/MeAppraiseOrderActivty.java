@@ -247,7 +247,7 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 						switch (entity.status) {
 						case 1:
 							// Replaces the list with the first page and builds a new adapter on
-							// it. loadDate later appends pages into this same list, then asks the
+							// it. loadData later appends pages into this same list, then asks the
 							// handler to refresh the adapter.
 							appraiseListInfos = entity.data;
 							mAdpater = new MeAppraiseOrderAdapter(mApplication,mContext,appraiseListInfos);
@@ -283,7 +283,7 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 	}
 
 	/**
-	 * Starts over from page 1; loadDate continues from whatever mPage holds.
+	 * Starts over from page 1; loadData continues from whatever mPage holds.
 	 */
 	private void onFilterData() {
 		if (appraiseListInfos.size() > 0) {
@@ -344,7 +344,7 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// Pull-up appends the next page.
-						loadDate();
+						loadData();
 					}
 				});
 
@@ -356,7 +356,7 @@ public class MeAppraiseOrderActivty extends BaseFragment implements
 	}
 
 	List<OrderListInfo> morderEvaluate = null;
-	public void loadDate() {
+	public void loadData() {
 		++mPage;
 		BaseApiClient.getdokblogslist(mApplication, "1",
 				mApplication.getLoginUid(), String.valueOf(mPage),

@@ -113,7 +113,7 @@ public class MeWaitPayOrderActivity extends BaseFragment implements View.OnClick
 				switch (entity.status) {
 				case 1:// 获取数据成功
 					// The field now refers to the response list itself, and the adapter is built
-					// on it. loadDate appends to whatever list this field holds, so later pages
+					// on it. loadData appends to whatever list this field holds, so later pages
 					// extend this same list.
 					waitPayListInfos = entity.data;
 				    mAdpater = new MeWaitPayOrderAdapter(mApplication, mContext, waitPayListInfos);
@@ -211,7 +211,7 @@ public class MeWaitPayOrderActivity extends BaseFragment implements View.OnClick
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				loadDate();
+				loadData();
 			}
 		});
 	}
@@ -222,7 +222,7 @@ public class MeWaitPayOrderActivity extends BaseFragment implements View.OnClick
 		
 	}
 	
-	public void loadDate(){
+	public void loadData(){
 		// The page advances before the request. For example, with mPage at 1 a pull-up asks for
 		// page 2; if page 2 comes back empty, mPage drops back to 1 so the next pull-up asks for
 		// page 2 again.

@@ -209,7 +209,7 @@ public class MeWholeOrderActivity extends BaseFragment implements View.OnClickLi
                 OrderListEntity entity = (OrderListEntity) data;
                 switch (entity.status) {
                     case 1:
-                        // A successful response replaces both the list and the adapter. loadDate
+                        // A successful response replaces both the list and the adapter. loadData
                         // instead appends to the same list object that the adapter already holds.
                         morderListInfos = entity.data;
                         mAdpater = new MeWholeOrderAdapter(mApplication, mContext, morderListInfos);
@@ -301,7 +301,7 @@ public class MeWholeOrderActivity extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                loadDate();
+                loadData();
             }
         });
     }
@@ -313,7 +313,7 @@ public class MeWholeOrderActivity extends BaseFragment implements View.OnClickLi
     }
 
 
-    public void loadDate() {
+    public void loadData() {
         // The page is raised before the request. If that page comes back empty it is stepped back,
         // so the next pull asks for the same page again. For example, mPage 3 requests page 4,
         // gets no rows, and returns to 3.

@@ -40,7 +40,7 @@ import java.util.List;
 public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener {
 	private Button btn_create_course;
 	private HeaderLayout mHeaderLayout;
-	private PullToRefreshListView mMmrlvList;
+	private PullToRefreshListView mCourseListView;
 	private SpaceMyCourseListAdapter mAdapter;
 	private RelativeLayout layout_course;
 	private List<CourseInfo> mPublicCourseListZhibo = new ArrayList<CourseInfo>();
@@ -80,7 +80,7 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 	}
 	@Override
 	protected void initViews() {
-		mMmrlvList = (PullToRefreshListView) findViewById(R.id.mycourse_list);
+		mCourseListView = (PullToRefreshListView) findViewById(R.id.mycourse_list);
 		layout_course = (RelativeLayout) findViewById(R.id.layout_course);
 		mHeaderLayout = (HeaderLayout) findViewById(R.id.course_header);
 		mHeaderLayout.setDefaultTitle("我的活动", null);
@@ -113,9 +113,9 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 				}
 			}
 		});
-		mMmrlvList.setOnItemClickListener(this);
+		mCourseListView.setOnItemClickListener(this);
 	      /*上拉刷新 下拉刷新*/
-        mMmrlvList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        mCourseListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
                 public void  onPullDownToRefresh (PullToRefreshBase<ListView> refreshView) {
                         // 下拉刷新时要去做的事
@@ -164,7 +164,7 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 										mPublicCourseListZhibo);
 								mAdapter.setOnClickListenerDelete(deleteOnClickListener);
 								mAdapter.setOnClickListenerUpdate(updateOnClickListener);
-								mMmrlvList.setAdapter(mAdapter);	
+								mCourseListView.setAdapter(mAdapter);	
 							  break;
 							  default:close();
 								  break;
@@ -218,7 +218,7 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
 			mPublicCourseListZhibo.clear();
 		}
 
-		mMmrlvList.setAdapter(null);
+		mCourseListView.setAdapter(null);
 
 		mPage = 1;
 		getcourse();
@@ -444,14 +444,14 @@ public class SpaceMyCourseZhiBoActivity extends BaseActivity implements View.OnC
                         	mAdapter.notifyDataSetChanged();
                         }
 
-                        mMmrlvList.onRefreshComplete();
+                        mCourseListView.onRefreshComplete();
                         // An empty list shows the layout_course placeholder in place of the list.
                         if(mPublicCourseListZhibo.size()>0){
                         	layout_course.setVisibility(View.GONE);
-                        	mMmrlvList.setVisibility(View.VISIBLE);	
+                        	mCourseListView.setVisibility(View.VISIBLE);	
                         }else{
                         	layout_course.setVisibility(View.VISIBLE);
-                        	mMmrlvList.setVisibility(View.GONE);
+                        	mCourseListView.setVisibility(View.GONE);
                         }
                 // Case 10 falls through to here, which only breaks.
                 default:

@@ -42,7 +42,7 @@ public class HomePageChilderTrailer extends BaseFragment implements
     private PullToRefreshListView mListView;
     private Level1FindAdapter level1FindAdapter;
     /**
-     * Page numbers start at 1. loadDate raises this before its request, and a status-1 reply with
+     * Page numbers start at 1. loadData raises this before its request, and a status-1 reply with
      * no rows, another status or a failed request lowers it again, so the next pull-up asks for
      * the same page.
      */
@@ -51,7 +51,7 @@ public class HomePageChilderTrailer extends BaseFragment implements
     private boolean isPrepared;
     /**
      * getCourse replaces this with the server's list on status 1 (an empty list when the reply has
-     * none). loadDate appends to it. The handler reads this field directly, not the message object.
+     * none). loadData appends to it. The handler reads this field directly, not the message object.
      */
     private List<CourseInfo> courseInfos = new ArrayList<CourseInfo>();
     private RelativeLayout layout_ask;
@@ -197,7 +197,7 @@ public class HomePageChilderTrailer extends BaseFragment implements
 
 
     // 更多加载数据
-    private void loadDate() {
+    private void loadData() {
         // Advanced before the call, so the request asks for the page after the last one loaded.
         // For example, with pages 1 and 2 shown, this asks for 3.
         mPage++;
@@ -277,7 +277,7 @@ public class HomePageChilderTrailer extends BaseFragment implements
                     @Override
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        loadDate();
+                        loadData();
                     }
                 });
 

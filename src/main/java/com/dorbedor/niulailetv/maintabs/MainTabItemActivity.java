@@ -39,7 +39,7 @@ import java.util.concurrent.ScheduledExecutorService;
  * @Description: 主页导航条基类,广告，首页导航点处理
  */
 public abstract class MainTabItemActivity extends BaseActivity {
-    protected PullToRefreshListView mMmrlvList;
+    protected PullToRefreshListView mCourseListView;
     protected ViewPager Pager;
     protected FundTypeAdapter adapter;
     /**

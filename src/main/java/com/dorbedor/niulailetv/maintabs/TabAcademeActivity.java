@@ -208,9 +208,9 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 							level2FindAdapter = new Level2FindAdapter(
 									mApplication, TabAcademeActivity.this,
 									mPublicCourseList);
-							if (mMmrlvList != null) {
+							if (mCourseListView != null) {
 								level2FindAdapter.setTimeShare("1");
-								mMmrlvList.setAdapter(level2FindAdapter);
+								mCourseListView.setAdapter(level2FindAdapter);
 							}
 							break;
 						default:
@@ -260,8 +260,8 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 				if (level2FindAdapter != null) {
 					level2FindAdapter.notifyDataSetChanged();
 				}
-				if (mMmrlvList != null) {
-					mMmrlvList.onRefreshComplete();
+				if (mCourseListView != null) {
+					mCourseListView.onRefreshComplete();
 				}
 				if (CommonValue.network == 3) {
 					if (no_content != null) {
@@ -282,9 +282,9 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 						if (layout_ask != null) {
 							layout_ask.setVisibility(View.VISIBLE);
 						}
-						if (mMmrlvList != null) {
-							mMmrlvList.setAdapter(null);
-							mMmrlvList.onRefreshComplete();
+						if (mCourseListView != null) {
+							mCourseListView.setAdapter(null);
+							mCourseListView.onRefreshComplete();
 						}
 					}
 
@@ -307,9 +307,9 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 						if (no_content != null) {
 							no_content.setVisibility(View.VISIBLE);
 						}
-						if (mMmrlvList != null) {
-							mMmrlvList.setAdapter(null);
-							mMmrlvList.onRefreshComplete();
+						if (mCourseListView != null) {
+							mCourseListView.setAdapter(null);
+							mCourseListView.onRefreshComplete();
 						}
 					}
 
@@ -336,7 +336,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 		AppManager.getAppManager().addActivity(this);
 		eSearch = (EditText) findViewById(R.id.etSearch);
 		ll_fast_course = (RelativeLayout) findViewById(R.id.ll_fast_course);
-		mMmrlvList = (PullToRefreshListView) findViewById(R.id.public_course_list);
+		mCourseListView = (PullToRefreshListView) findViewById(R.id.public_course_list);
 		Pager = (ViewPager) findViewById(R.id.viewpager);
 		tx_whole = (TextView) findViewById(R.id.tx_whole);
 		layout_include_header = findViewById(R.id.include_public_head);
@@ -469,7 +469,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 		tx_whole.setOnClickListener(this);
 		niutv_search.setOnClickListener(this);
 		ll_fast_course.setOnClickListener(this);
-		mMmrlvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mCourseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
@@ -507,12 +507,12 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 				startActivity(intent);
 			}
 		});
-		mMmrlvList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		mCourseListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The adapter is detached and the page reset to 1 so getcourse starts again from
 				// the first page instead of the last one paged in.
-				mMmrlvList.setAdapter(null);
+				mCourseListView.setAdapter(null);
 				mPage = 1;
 				getcourse();
 			}
