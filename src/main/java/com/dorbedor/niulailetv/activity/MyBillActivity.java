@@ -79,7 +79,7 @@ public class MyBillActivity extends Activity {
                                         {
                                            map = new HashMap<String,String>();
                                            map.put("names", names[i]);
-                                           group0.add(map);;
+                                           group0.add(map);
                                            
                                            List<Map<String ,String>> item =new ArrayList<Map<String ,String>>();
                                            
@@ -114,7 +114,7 @@ public class MyBillActivity extends Activity {
                 {
                    map = new HashMap<String,String>();
                    map.put("names", names[i]);
-                   group0.add(map);;     
+                   group0.add(map);     
                    List<Map<String ,String>> item =new ArrayList<Map<String ,String>>();
                    for (int j = 0; j < childnames.length; j++) {
                            map=new HashMap<String,String>();  //将一个子项的数据组装为map

@@ -691,7 +691,7 @@ public class TabAcademeActivity extends MainTabItemActivity implements
 			tx_whole.setTextColor(getResources().getColor(R.color.white));
 			tv_filter_others.setTextColor(getResources().getColor(R.color.public_header_clolr));
 			img_filter_others.setBackground(getResources().getDrawable(R.drawable.icon_screen1));
-			getRefurbish();;
+			getRefurbish();
 			getcourse();
 			break;
 		case R.id.layout_filter_others:

@@ -57,7 +57,6 @@ public class TabMessageActivity extends BaseActivity implements View.OnClickList
 
 	@SuppressLint("Recycle") @Override
 	public void onClick(View arg0) {
-		Bundle mBundle = new Bundle();
 		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_fadein, R.anim.fragment_fadeout);
 		switch (arg0.getId()) {
 		case R.id.btn_news_question:
