@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.dorbedor.niulailetv.BaseActivity;
 
 /**
- * Opens only: its own job lies outside this part of the app.
+ * Opens only: what this screen does lies outside this part of the app.
  */
 public class TabChatMessageActivity extends BaseActivity {
 
