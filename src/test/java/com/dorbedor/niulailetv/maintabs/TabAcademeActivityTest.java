@@ -188,6 +188,8 @@ public class TabAcademeActivityTest {
 		ShadowActivity.IntentForResult create = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(CourseAddActivity.class.getName(), create.intent.getComponent().getClassName());
 		assertEquals(12004, create.requestCode);
+		// Each menu tap refreshes the user type in the background: the teacher's replies land first.
+		TestSupport.settle();
 		TestSupport.login("student");
 		menu(a, R.id.popmenu_me_order);
 		assertEquals("modetype", opened(a, MeOrderActivity.class).getStringExtra("orderModetype"));
